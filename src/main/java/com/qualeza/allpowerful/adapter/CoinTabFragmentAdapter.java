@@ -1,0 +1,55 @@
+package com.qualeza.allpowerful.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.qualeza.allpowerful.model.MenuTypeModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CoinTabFragmentAdapter extends FragmentPagerAdapter {
+    private List<String> names = new ArrayList<>();
+    private List<MenuTypeModel> menuTypeModels;
+    public CoinTabFragmentAdapter(FragmentManager fm) {
+        super(fm);
+    }
+    @Override
+    public int getCount() {
+        return names.size();
+    }
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Titles longer than 15 characters are cut to their first 15 followed by "...". A null
+        // name becomes an empty title.
+        String title = names.get(position);
+        if (title == null) {
+            title = "";
+        } else if (title.length() > 15) {
+            title = title.substring(0, 15) + "...";
+        }
+        return title;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return null;
+    }
+
+    /**
+     * The page count follows these models, one title per model in list order.
+     */
+    public void setList(List<MenuTypeModel> menuTypeModels) {
+        this.menuTypeModels = menuTypeModels;
+        if (names != null) {
+            names.clear();
+        } else {
+            names = new ArrayList<>();
+        }
+        for (MenuTypeModel model : menuTypeModels) {
+            names.add(model.name);
+        }
+        notifyDataSetChanged();
+    }
+}

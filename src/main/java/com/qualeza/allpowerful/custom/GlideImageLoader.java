@@ -1,0 +1,7 @@
+package com.qualeza.allpowerful.custom;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class GlideImageLoader {
+}

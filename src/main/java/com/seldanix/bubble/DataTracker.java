@@ -1,0 +1,7 @@
+package com.seldanix.bubble;
+
+/**
+ * Has no fields or methods.
+ */
+public class DataTracker {
+}

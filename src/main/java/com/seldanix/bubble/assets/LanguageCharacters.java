@@ -1,0 +1,7 @@
+package com.seldanix.bubble.assets;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class LanguageCharacters {
+}
