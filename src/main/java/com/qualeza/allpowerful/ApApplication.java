@@ -148,7 +148,7 @@ public class ApApplication extends MultiDexApplication {
         RequestService.bubMyWallet(new BaseObserver<BubbleBaseModel<BubbleWallet>>() {
             @Override
             protected void onSuccees(BubbleBaseModel<BubbleWallet> bubbleBaseModel) throws Exception {
-                Gdx.app.log("WithdrawActivity", "requestInfo: amount=" + bubbleBaseModel.data.balanceFen);
+                LogUtils.iTag("WithdrawActivity", "requestInfo: amount=" + bubbleBaseModel.data.balanceFen);
                 DataCollection.get().wallet = bubbleBaseModel.data;
             }
 

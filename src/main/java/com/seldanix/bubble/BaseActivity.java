@@ -28,7 +28,7 @@ class BaseActivity extends AndroidApplication {
         if ("MediaPad 10 FHD".equals(getModel())) {
             config.numSamples = 0;
         }
-        config.useGL = 2;
+        config.useGL30 = false;
         game = new BubbleGame(new GdxAndroidInterface(this), new AndroidBitmapFont());
         initialize(game, config);
         game.setMode(getAbMode());

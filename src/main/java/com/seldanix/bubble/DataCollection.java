@@ -91,8 +91,8 @@ public class DataCollection {
         sInstance.os_version = DeviceUtils.getSDKVersionName();
         sInstance.rom_version = RomUtils.getRomInfo().getVersion();
         sInstance.rom_name = RomUtils.getRomInfo().getName();
-        sInstance.language = LanguageUtils.getCurrentLocale().getLanguage();
-        sInstance.country = LanguageUtils.getCurrentLocale().getCountry();
+        sInstance.language = LanguageUtils.getAppContextLanguage().getLanguage();
+        sInstance.country = LanguageUtils.getAppContextLanguage().getCountry();
         sInstance.time_zone = TimeZone.getDefault().getID();
         // Width first, e.g. "1080*1920".
         sInstance.screen_size = ScreenUtils.getScreenWidth() + "*" + ScreenUtils.getScreenHeight();

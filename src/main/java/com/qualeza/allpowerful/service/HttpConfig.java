@@ -14,4 +14,12 @@ public class HttpConfig {
     public static String BASE_URL_TUIA = "https://engine.lvehaisen.com/";
     public static long HTTP_TIME = 60L;
 
+    // A "server.url" system property (e.g. http://127.0.0.1:8080/) replaces every base URL above.
+    static {
+        String url = System.getProperty("server.url");
+        if (url != null) {
+            BASE_URL = BASE_URL_TEST = BASE_URL_BUBBLE = BASE_URL_BUBBLE_TEST = BASE_URL_WX = BASE_URL_TUIA = url;
+        }
+    }
+
 }

@@ -1,0 +1,46 @@
+package com.heytap.bubble.host;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.heytap.bubble.R;
+import com.seldanix.bubble.AndroidLauncher;
+import com.seldanix.bubble.game.BubbleGame;
+import com.seldanix.bubble.privacy.PrivacyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's start from its launcher, on the host: accepts the privacy dialog, starts the game
+ * activity, lets the libGDX game load and prints each screen it reaches and what it shows.
+ * Run with: mvn -B test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false -Dredirect.output=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+
+    @Test
+    public void start() {
+        GdxHost.mediaInfo();
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        System.out.println("screen: " + Screens.describe(privacy));
+        ((TextView) privacy.findViewById(R.id.btn_enter)).performClick();
+        Intent next = shadowOf(privacy).getNextStartedActivity();
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class, next).setup().get();
+        System.out.println("screen: " + launcher.getClass().getSimpleName());
+        GdxHost.startSurface(launcher);
+        String last = "";
+        for (int second = 0; second < 20; second++) {
+            GdxHost.run(1000);
+            String now = Screens.describe(BubbleGame.getGame());
+            if (!now.equals(last)) {
+                System.out.println("screen: " + now);
+                last = now;
+            }
+        }
+    }
+}
