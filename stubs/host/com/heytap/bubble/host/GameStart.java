@@ -25,22 +25,38 @@ public class GameStart {
 
     @Test
     public void start() {
-        GdxHost.mediaInfo();
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        System.out.println("screen: " + Screens.describe(privacy));
-        ((TextView) privacy.findViewById(R.id.btn_enter)).performClick();
-        Intent next = shadowOf(privacy).getNextStartedActivity();
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class, next).setup().get();
-        System.out.println("screen: " + launcher.getClass().getSimpleName());
-        GdxHost.startSurface(launcher);
+        AndroidLauncher launcher = launch(true);
         String last = "";
-        for (int second = 0; second < 20; second++) {
-            GdxHost.run(1000);
+        for (int frame = 0; frame < 20 * 60; frame++) {
+            GdxHost.frame(16);
             String now = Screens.describe(BubbleGame.getGame());
             if (!now.equals(last)) {
                 System.out.println("screen: " + now);
                 last = now;
             }
         }
+    }
+
+    /**
+     * Starts the app from its launcher as a player does: the privacy dialog (accepted when it
+     * shows), then the game activity with its surface. Prints the Android screens when asked.
+     */
+    public static AndroidLauncher launch(boolean print) {
+        GdxHost.mediaInfo();
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        Intent next = shadowOf(privacy).getNextStartedActivity();
+        if (next == null) {
+            if (print) {
+                System.out.println("screen: " + Screens.describe(privacy));
+            }
+            ((TextView) privacy.findViewById(R.id.btn_enter)).performClick();
+            next = shadowOf(privacy).getNextStartedActivity();
+        }
+        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class, next).setup().get();
+        if (print) {
+            System.out.println("screen: " + launcher.getClass().getSimpleName());
+        }
+        GdxHost.startSurface(launcher);
+        return launcher;
     }
 }

@@ -9,6 +9,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -17,6 +19,7 @@ import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -63,12 +66,29 @@ public final class GdxHost {
         }
     }
 
+    /** Draws frames until {@code done} holds; false if it still does not after {@code millis}. */
+    public static boolean runUntil(BooleanSupplier done, long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            frame(16);
+        }
+        return done.getAsBoolean();
+    }
+
     /** A tap on the game view at screen pixel (x, y), y down, handled in the next frames. */
     public static void tap(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         frame(16);
         touch(MotionEvent.ACTION_UP, x, y);
         frame(16);
+    }
+
+    /** A tap on the centre of an actor, through the touch screen as a player taps it. */
+    public static void tap(Actor actor) {
+        Vector2 point = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(point.x, point.y);
     }
 
     /** One touch event on the game view, as the device's touch screen sends it. */
