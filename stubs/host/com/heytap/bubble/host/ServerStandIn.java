@@ -8,10 +8,14 @@
  * token replaced by a newer login, 1 red packet already doubled, 6001 balance too low, 6002
  * withdrawal option not selectable.
  * ap/... answers {retcode, retmsg, data}: "0000" OK, "0010" missing or unknown token, "0001" bad
- * parameter, "0003" wrong SMS code, "0005" task done or not available, "0006" red packet not ready,
+ * parameter, "0002" request signature wrong (MD5 of the sorted non-empty k=v& pairs plus
+ * key=SIGN_KEY_PLACEHOLDER, upper case), "0003" wrong SMS code, "0005" task done or not available, "0006" red packet not ready,
  * "0007" balance too low, "0008" phone bound to another account, "0009" invite code refused,
  * "0014" no newer version, "2000" no more red packets in the flow today.
  * GET standin/smscode?mobile=... gives the last SMS code sent to that phone (what the user reads).
+ * GET standin/auditVersion?channel=versions&... sets the audit versions lucky/config/getConfig
+ * gives (key a channel or defaultAuditVersion, versions separated by ";"); no query restores them.
+ * GET standin/payWithdrawals pays every withdrawal still in review (the operator's review).
  */
 package com.heytap.bubble.host;
 
@@ -31,6 +35,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -43,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class ServerStandIn {
@@ -80,6 +87,7 @@ public class ServerStandIn {
         Set<String> doneOnce = new HashSet<>();
         Map<String, long[]> flows = new HashMap<>(); // redFlowid -> {sequenceNow, next time in ms}
         List<Map<String, Object>> goldRecords = new ArrayList<>();
+        Map<String, Integer> likes = new HashMap<>(); // pddGoodsid -> 1 liked, 2 disliked
     }
 
     /** id, amount in fen, active days needed; each option can be withdrawn once. */
@@ -90,7 +98,6 @@ public class ServerStandIn {
     static final String SIGN_EXP = "10|20|30|40|50|60|100";
     /** list, taskid, name, des, button, amount, awardType (1 gold, 0 cash in fen), times a day (0 = once). */
     static final String[][] TASKS = {
-            {"daily", "mainRead", "阅读资讯", "每天阅读资讯领奖励", "去阅读", "10", "1", "5"},
             {"daily", "shareArticle", "分享文章", "把文章分享给好友", "去分享", "20", "1", "3"},
             {"daily", "videoAD", "看视频", "看完整段视频领奖励", "去观看", "50", "1", "5"},
             {"daily", "subBug", "意见反馈", "提交你遇到的问题", "去反馈", "10", "1", "1"},
@@ -106,6 +113,9 @@ public class ServerStandIn {
             {"实用工具", "手电筒", "com.example.torch", "10", "50"},
     };
     static final String[] NEWS_TYPES = {"推荐", "娱乐", "科技"};
+    /** Goods types 1 to 4 (Contacts.fire, nine, news, boutique); ids are "9" + type + 4-digit index. */
+    static final String[] GOODS_TYPES = {"热销", "9块9", "上新", "精选"};
+    static final int GOODS_PER_TYPE = 15;
     static final int NEWS_PER_TYPE = 30, PAGE = 10, GOLD_PER_FEN = 100, STUDENT_CASH = 100, STUDENT_GOLD = 1000;
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPo6OgAAAMEAYFL09IoAAAAAElFTkSuQmCC");
@@ -114,6 +124,7 @@ public class ServerStandIn {
     private final Random random = new Random();
     private final Map<String, Handler> lucky = new HashMap<>();
     private final Map<String, Handler> ap = new HashMap<>();
+    private JsonObject auditVersion = auditVersion(new HashMap<>());
     private final Map<String, LuckyUser> luckyByUuid = new HashMap<>(), luckyByToken = new HashMap<>();
     private final Set<String> expiredTokens = new HashSet<>();
     private final Map<String, ApUser> apByToken = new HashMap<>(), apByPhone = new HashMap<>();
@@ -128,9 +139,7 @@ public class ServerStandIn {
     public ServerStandIn() {
         lucky.put("config/getConfig", b -> {
             if (!"config_bubble_settings".equals(str(b, "configKey"))) throw new ApiError("20001", "参数错误");
-            JsonObject audit = new JsonObject();
-            audit.addProperty("defaultAuditVersion", AUDIT_VERSIONS);
-            return map("auditVersion", audit);
+            return map("auditVersion", auditVersion);
         });
         lucky.put("lb/login", this::luckyLogin);
         lucky.put("lb/myWallet", b -> {
@@ -226,7 +235,7 @@ public class ServerStandIn {
         ap.put("user/getStudentPageParas", b -> {
             ApUser u = apUser(b, true);
             return map("inviteCode", u.inviteCode, "gold", STUDENT_GOLD, "cash", STUDENT_CASH,
-                    "getStudentMethod", "把邀请码发给好友，好友在“红包口令”里填写即可。", "getStudentMethodH5", "",
+                    "getStudentMethod", "把邀请码发给好友，好友在“红包口令”里填写即可。", "getStudentMethodH5", base + "standin/page?name=getStudentMethod",
                     "explain", "每邀请一位好友奖励" + money(STUDENT_CASH) + "元现金和" + STUDENT_GOLD + "金币。",
                     "whatIsFriend", "填写了你的邀请码的用户就是你的好友。", "rules", "每位好友只奖励一次。");
         });
@@ -247,7 +256,8 @@ public class ServerStandIn {
         });
         ap.put("other/checkHide", b -> map("menu1", "show", "isHide", false));
         ap.put("other/getHomeIcons", b -> map("icons", list(
-                map("type", "2", "id", "hot", "name", "热点", "icon", base + "standin/img.png", "url", base + "standin/page?name=hot", "cando", true),
+                map("type", "1", "id", "countDown", "name", "抢红包", "icon", base + "standin/img.png", "url", "", "cando", true),
+                map("type", "2", "id", "h5_news", "name", "热点", "icon", base + "standin/img.png", "url", base + "standin/page?name=hot", "cando", false),
                 map("type", "5", "id", "videoAD", "name", "看视频", "icon", base + "standin/img.png", "url", "", "cando", true))));
         ap.put("other/getBanner", b -> map("list", list(
                 map("imgUrl", base + "standin/img.png", "jumpUrl", base + "standin/page?name=banner"),
@@ -382,9 +392,53 @@ public class ServerStandIn {
             return map("url", base + "standin/page?name=income", "info", "我已经赚了" + money(u.cash) + "元");
         });
         ap.put("share/shareComeStudent", b -> map("url", base + "standin/page?invite=" + apUser(b, true).inviteCode));
+        ap.put("pdd/getGoodsList", b -> {
+            int type = num(b, "goodsType", 0);
+            if (type < 1 || type > GOODS_TYPES.length) throw new ApiError("0001", "参数错误");
+            String last = str(b, "lastGoodsId");
+            int from = last == null ? 0 : goodsIndex(last) + 1;
+            List<Object> goods = new ArrayList<>();
+            for (int n = from; n < Math.min(from + PAGE, GOODS_PER_TYPE); n++) {
+                goods.add(goods(type, n));
+            }
+            return map("pageNum", from / PAGE + 1, "pageSize", PAGE, "goodsList", goods);
+        });
+        ap.put("pdd/getGoodsDetail", b -> {
+            String id = str(b, "pddGoodsid");
+            Map<String, Object> goods = goods(goodsType(id), goodsIndex(id));
+            Integer like = apUser(b, false).likes.get(id);
+            goods.put("goods_desc", goods.get("goods_name") + "，拼团更优惠。");
+            goods.put("img_urls", list(base + "standin/img.png", base + "standin/img.png"));
+            goods.put("pddIsLike", like == null ? 0 : like);
+            goods.put("promotion2Plant_rate", goods.remove("promotionn2Plant_rate"));
+            return goods;
+        });
+        ap.put("pdd/getGoodsUrls", b -> {
+            String id = str(b, "pddGoodsid");
+            goodsIndex(id);
+            String page = base + "standin/page?goods=" + id;
+            String app = "pinduoduo://com.xunmeng.pinduoduo/goods.html?goods_id=" + id;
+            return map("url", page, "short_url", page, "pdd_url", app, "pdd_short_url", app, "wechat_url", "", "wechat_short_url", "");
+        });
+        ap.put("pdd/pddLike", b -> {
+            ApUser u = apUser(b, true);
+            String id = str(b, "pddGoodsid");
+            goodsIndex(id);
+            int like = num(b, "pddIsLike", 0);
+            if (like != 1 && like != 2) throw new ApiError("0001", "参数错误");
+            u.likes.put(id, like);
+            return null;
+        });
     }
 
     // ---------------------------------------------------------------- reward server (lucky)
+
+    private static JsonObject auditVersion(Map<String, String> versions) {
+        JsonObject audit = new JsonObject();
+        if (versions.isEmpty()) audit.addProperty("defaultAuditVersion", AUDIT_VERSIONS);
+        versions.forEach(audit::addProperty);
+        return audit;
+    }
 
     private Object luckyLogin(JsonObject b) throws ApiError {
         String uuid = str(b, "uuid");
@@ -659,6 +713,26 @@ public class ServerStandIn {
         return f;
     }
 
+    /** Prices in fen. */
+    private Map<String, Object> goods(int type, int n) {
+        int normal = 1990 + n * 100;
+        return map("goods_id", "9" + type + String.format("%04d", n), "goods_name", GOODS_TYPES[type - 1] + "好物" + (n + 1),
+                "small_img_url", base + "standin/img.png", "big_img_url", base + "standin/img.png", "normal_price", normal,
+                "group_price", normal - 500, "coupon_amount", 300, "promotion2User", 100 + n * 10, "promotionn2Plant_rate", 10);
+    }
+
+    private static int goodsType(String id) throws ApiError {
+        goodsIndex(id);
+        return id.charAt(1) - '0';
+    }
+
+    private static int goodsIndex(String id) throws ApiError {
+        if (id == null || !id.matches("9[1-4]\\d{4}") || Integer.parseInt(id.substring(2)) >= GOODS_PER_TYPE) {
+            throw new ApiError("0001", "商品不存在");
+        }
+        return Integer.parseInt(id.substring(2));
+    }
+
     private static String newsChannel(String type) {
         int i = Integer.parseInt(type) - 1;
         return i >= 0 && i < NEWS_TYPES.length ? NEWS_TYPES[i] : "资讯";
@@ -675,6 +749,29 @@ public class ServerStandIn {
             if (p != q) return p < q ? -1 : 1;
         }
         return 0;
+    }
+
+    /** The client hashes with its platform's default encoding (getBytes()), as does this check. */
+    private static boolean signed(JsonObject b) {
+        Map<String, String> sorted = new TreeMap<>();
+        for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+            String v = e.getValue().isJsonNull() ? "" : e.getValue().getAsString();
+            if (!e.getKey().equals("sign") && !v.isEmpty()) sorted.put(e.getKey(), v);
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(text.append("key=SIGN_KEY_PLACEHOLDER").toString().getBytes());
+            StringBuilder hex = new StringBuilder();
+            for (byte x : hash) {
+                hex.append(String.format("%02X", x));
+            }
+            return hex.toString().equals(str(b, "sign"));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -713,6 +810,19 @@ public class ServerStandIn {
         if (path.equals("standin/smscode")) {
             String code = smsCodes.get(query.get("mobile"));
             send(ex, code == null ? 404 : 200, "text/plain", String.valueOf(code).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("standin/auditVersion")) {
+            auditVersion = auditVersion(query);
+            json(ex, auditVersion);
+        } else if (path.equals("standin/payWithdrawals")) {
+            long now = System.currentTimeMillis();
+            for (LuckyUser u : luckyByUuid.values()) {
+                for (Map<String, Object> w : u.withdrawals) {
+                    if (Integer.valueOf(0).equals(w.get("status"))) {
+                        w.putAll(map("status", 1, "msg", "已到账", "checkTime", now, "accountTime", now));
+                    }
+                }
+            }
+            json(ex, "ok");
         } else if (path.equals("standin/page")) {
             send(ex, 200, "text/html;charset=utf-8", ("<html><body><p>" + query + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("standin/img.png")) {
@@ -731,10 +841,14 @@ public class ServerStandIn {
                 answer.put("msg", e.getMessage());
             }
             json(ex, answer);
+        } else if (path.equals("ap/register/goAgreementPage")) {
+            send(ex, 200, "text/html;charset=utf-8", "<html><body><h3>用户协议</h3></body></html>".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("ap/") && ap.containsKey(path.substring(3))) {
             Map<String, Object> answer = map("retcode", "0000", "retmsg", "成功", "data", null);
             try {
-                answer.put("data", ap.get(path.substring(3)).handle(body(ex)));
+                JsonObject body = body(ex);
+                if (!signed(body)) throw new ApiError("0002", "签名错误");
+                answer.put("data", ap.get(path.substring(3)).handle(body));
             } catch (ApiError e) {
                 answer.put("retcode", e.code);
                 answer.put("retmsg", e.getMessage());

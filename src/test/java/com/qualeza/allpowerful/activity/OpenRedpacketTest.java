@@ -1,0 +1,87 @@
+package com.qualeza.allpowerful.activity;
+
+import android.widget.TextView;
+
+import com.heytap.bubble.R;
+import com.heytap.bubble.host.Host;
+import com.qualeza.allpowerful.RewardHost;
+import com.qualeza.allpowerful.ads.AdsData;
+import com.qualeza.allpowerful.ads.AdsManager;
+import com.seldanix.bubble.AndroidLauncher;
+import com.seldanix.bubble.GdxAndroidInterface;
+import com.seldanix.bubble.dataStore.GameData;
+import com.seldanix.bubble.game.BubbleGame;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Red packets the game opens: the rewarded video pays what the server's openRedpacket answer
+ * says (the stand-in pays 30 fen, then 35 fen, then 100 coins), "double" pays again after a
+ * second video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenRedpacketTest {
+
+    @Before
+    public void newDevice() {
+        RewardHost.newDevice();
+    }
+
+    @After
+    public void forget() {
+        RewardHost.forget();
+    }
+
+    @Test
+    public void packetsFromTheGamePayCashOrCoinsAndCloseBackToTheGame() {
+        AndroidLauncher launcher = RewardHost.game();
+        GdxAndroidInterface bridge = RewardHost.bridge();
+
+        OpenRedpacketActivity bubble = RewardHost.openRedpacket(launcher, () -> bridge.showOpenRedpacket(3));
+        assertEquals("你获得一个红包", text(bubble, R.id.tv_get_redpacket));
+        assertEquals("0.30元", text(bubble, R.id.tv_redpacket_earning));
+        assertEquals("我的存款：0.30元", text(bubble, R.id.tv_redpacket_savings));
+        bubble.findViewById(R.id.iv_open_envelope_close).performClick();
+        assertTrue(bubble.isFinishing());
+
+        OpenRedpacketActivity levelPass = RewardHost.openRedpacket(launcher, () -> bridge.showPassLevelRedpacket(3));
+        assertEquals("你获得一个过关红包", text(levelPass, R.id.tv_get_redpacket));
+        assertEquals("0.35元", text(levelPass, R.id.tv_redpacket_earning));
+        assertEquals("我的存款：0.65元", text(levelPass, R.id.tv_redpacket_savings));
+        levelPass.findViewById(R.id.iv_open_envelope_close).performClick();
+
+        GameData gameData = BubbleGame.getGame().getGameData();
+        long coins = gameData.getCoinNum();
+        OpenRedpacketActivity coin = RewardHost.openRedpacket(launcher, () -> bridge.showOpenRedpacket(4));
+        assertEquals("恭喜获得100金币奖励", text(coin, R.id.tv_coin_earning));
+        assertEquals(coins + 100, gameData.getCoinNum());
+        coin.findViewById(R.id.iv_open_coin_close).performClick();
+        assertTrue(coin.isFinishing());
+    }
+
+    @Test
+    public void doublePaysTwiceTheBonusAfterTheSecondVideo() {
+        AndroidLauncher launcher = RewardHost.game();
+        OpenRedpacketActivity packet = RewardHost.openRedpacket(launcher, () -> RewardHost.bridge().showOpenRedpacket(3));
+        assertEquals("0.30元", text(packet, R.id.tv_redpacket_earning));
+        assertFalse(AdsManager.getInstance().isShowing(AdsData.AdType.REWARDED, AdsData.AdPlacement.R_DROP_REDPACKET_DOUBLE));
+
+        packet.findViewById(R.id.tv_redpacket_double_earning).performClick();
+        assertTrue("second video", AdsManager.getInstance().isShowing(AdsData.AdType.REWARDED, AdsData.AdPlacement.R_DROP_REDPACKET_DOUBLE));
+        assertTrue("doubled", Host.until(packet::isFinishing));
+        assertEquals("0.60元", text(packet, R.id.tv_redpacket_earning));
+        assertEquals("我的存款：0.90元", text(packet, R.id.tv_redpacket_savings));
+    }
+
+    private static String text(OpenRedpacketActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
