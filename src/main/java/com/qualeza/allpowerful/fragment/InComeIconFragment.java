@@ -3,6 +3,7 @@ package com.qualeza.allpowerful.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +35,10 @@ public class InComeIconFragment extends Fragment {
     }
 
     private void initView(View view) {
+        rv_incomeicon = (RecyclerView) view.findViewById(R.id.rv_incomeicon);
+        rv_incomeicon.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new InComeIconAdapter(getActivity(), false);
+        rv_incomeicon.setAdapter(adapter);
         srl_incomeicon = (SwipeRefreshLayout) view.findViewById(R.id.srl_incomeicon);
         srl_incomeicon.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -15,6 +15,9 @@ import com.ly.tools.ToastUtils;
 import com.qualeza.allpowerful.adapter.InComeWithdrawAdapter;
 import com.qualeza.allpowerful.http.BaseObserver;
 import com.qualeza.allpowerful.model.BaseModel;
+import com.qualeza.allpowerful.model.BubbleBaseModel;
+import com.qualeza.allpowerful.model.BubblePage;
+import com.qualeza.allpowerful.model.BubbleWithdraw;
 import com.qualeza.allpowerful.model.WithdrawRecordListModel;
 import com.qualeza.allpowerful.service.RequestService;
 
@@ -48,10 +51,13 @@ public class InComeWithdrawFragment extends Fragment {
     }
 
     private void request(boolean isRefresh) {
-        RequestService.getWithdrawRecord(new BaseObserver<BaseModel<WithdrawRecordListModel>>() {
+        // Withdrawals are made on the reward server, so their records are read from there, as in
+        // InComeWithdrawActivity, which shares this adapter.
+        RequestService.bubWithdrawList(new BaseObserver<BubbleBaseModel<BubblePage<BubbleWithdraw>>>() {
             @Override
-            protected void onSuccees(BaseModel<WithdrawRecordListModel> model) throws Exception {
+            protected void onSuccees(BubbleBaseModel<BubblePage<BubbleWithdraw>> model) throws Exception {
                 srl_incomewithdraw.setRefreshing(false);
+                adapter.refreshData(model.data.content);
             }
 
             @Override
