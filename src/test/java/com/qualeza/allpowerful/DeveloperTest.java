@@ -23,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The developer switch: 20 quick taps on "business cooperation", then test or production server, kept over a restart. */
@@ -89,26 +88,21 @@ public class DeveloperTest {
     }
 
     /**
-     * Whether the action calls System.exit, which is stopped here. Needs a JVM that still lets a
-     * test install a SecurityManager (17, or later ones started with -Djava.security.manager=allow).
+     * Whether the action calls System.exit, which is stopped here through a SecurityManager.
      */
     @SuppressWarnings("removal")
     private static boolean exits(Runnable action) {
         SecurityManager previous = System.getSecurityManager();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            assumeTrue("System.exit can't be stopped on this JVM", false);
-        }
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
         try {
             action.run();
             return false;
