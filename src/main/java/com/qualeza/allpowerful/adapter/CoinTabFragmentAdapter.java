@@ -34,7 +34,7 @@ public class CoinTabFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return null;
+        return new Fragment();
     }
 
     /**

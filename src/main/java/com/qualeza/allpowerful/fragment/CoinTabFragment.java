@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.heytap.bubble.R;
@@ -38,7 +39,9 @@ import java.util.List;
  * step of a flow while the user is logged in.
  */
 public class CoinTabFragment extends Fragment {
+    @BindView(R.id.tab_coin_fragment)
     TabLayout tabLayout;
+    @BindView(R.id.vp_coin_fragment)
     ViewPager viewPager;
     private List<String> names;
     private TopView tv_icon;

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -137,6 +138,9 @@ public class MainFragment extends Fragment {
 
     private void initView(View view) {
         adapter = new MainListAdapter(getActivity());
+        rv_main = view.findViewById(R.id.rv_main);
+        rv_main.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rv_main.setAdapter(adapter);
         header = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.header_main, rv_main, false);
         emptyHeader = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.header_empty, rv_main, false);
         vp_main_header = header.findViewById(R.id.vp_main_header);

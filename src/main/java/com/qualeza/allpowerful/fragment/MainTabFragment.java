@@ -136,7 +136,7 @@ public class MainTabFragment extends Fragment {
      * Every page the adapter returns must be a MainFragment, or this cast throws.
      */
     public MainFragment getCurrentFragment() {
-        return (MainFragment) adapter.getItem(viewPager.getCurrentItem());
+        return (MainFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 
     }
 

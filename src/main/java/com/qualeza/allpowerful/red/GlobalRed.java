@@ -221,10 +221,13 @@ public class GlobalRed extends RelativeLayout {
         sonnyJackDragView.getDragView().setLayoutParams(layoutParams);
 
         nextRedModel = SharedPreferencesUtils.get(context, Contacts.SP_FILENAME_NextRedModel, NextRedModel.class);
-        // Unlike firstStart, an invalid cache fetches nothing here, so the current state is kept.
+        // As in firstStart, an invalid cache fetches the next packet, so a screen created after
+        // login (nothing cached yet) starts its countdown too.
         if (nextRedModel != null && nextRedModel.timeLimit >= 0 && nextRedModel.sequenceTotal > 0) {
             sequenceNow = nextRedModel.sequenceNow;
             setTimeAndStart(nextRedModel.timeLimit);//设置上次保存的时间
+        } else if (!isNoNext) {
+            getNextReadRequest();
         }
     }
 
