@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.heytap.bubble.R;
+import com.heytap.bubble.host.AppStart;
 import com.heytap.bubble.host.Host;
 import com.qualeza.allpowerful.activity.AboutActivity;
 import com.qualeza.allpowerful.activity.BindPhoneActivity;
@@ -107,7 +108,7 @@ public class AccountScreensTest {
         bind.findViewById(R.id.tv_bp_getcode).performClick();
         assertFalse(bind.findViewById(R.id.tv_bp_getcode).isEnabled());
         String[] code = new String[1];
-        assertTrue(Host.until(() -> (code[0] = ApAccount.smsCode(phone)) != null));
+        assertTrue(Host.until(() -> (code[0] = AppStart.smsCode(phone)) != null));
         ((EditText) bind.findViewById(R.id.et_bp_code)).setText(code[0]);
         bind.findViewById(R.id.tv_bp_bind).performClick();
         assertTrue(Host.until(bind::isFinishing));

@@ -2,6 +2,7 @@ package com.qualeza.allpowerful;
 
 import android.content.Context;
 
+import com.heytap.bubble.host.AppStart;
 import com.heytap.bubble.host.Host;
 import com.ly.tools.SharedPreferencesUtils;
 import com.qualeza.allpowerful.http.BaseObserver;
@@ -15,11 +16,6 @@ import com.qualeza.allpowerful.tool.Contacts;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import static org.junit.Assert.assertTrue;
@@ -120,23 +116,9 @@ final class ApAccount {
             }
         });
         assertTrue("code sent", Host.until(() -> sent[0]));
-        return smsCode(mobile);
+        return AppStart.smsCode(mobile);
     }
 
-    /** The last SMS code the server sent to the phone, or null. */
-    static String smsCode(String mobile) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + "standin/smscode?mobile=" + mobile).openConnection();
-            if (c.getResponseCode() != 200) {
-                return null;
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            return null;
-        }
-    }
 
     /** An observer for set-up calls: on an error nothing arrives and the waiting test fails. */
     abstract static class Answer<T> extends BaseObserver<T> {

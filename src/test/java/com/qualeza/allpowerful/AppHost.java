@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.heytap.bubble.R;
+import com.heytap.bubble.host.AppStart;
 import com.heytap.bubble.host.Host;
 import com.heytap.bubble.host.Screens;
 import com.qualeza.allpowerful.activity.LoginOtherActivity;
@@ -20,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +59,7 @@ public final class AppHost {
         ((EditText) other.findViewById(R.id.et_lo_name)).setText(phone);
         other.findViewById(R.id.tv_lo_getcode).performClick();
         String[] sent = new String[1];
-        assertTrue(Host.until(() -> (sent[0] = smsCode(phone)) != null));
+        assertTrue(Host.until(() -> (sent[0] = AppStart.smsCode(phone)) != null));
         ((EditText) other.findViewById(R.id.et_lo_code)).setText(code == null ? sent[0] : code);
         other.findViewById(R.id.tv_lo_login).performClick();
         Host.until(() -> other.isFinishing() || ShadowToast.getLatestToast() != null && !toast().equals("发送成功"));
@@ -167,19 +163,4 @@ public final class AppHost {
         return name.substring(name.lastIndexOf('.') + 1);
     }
 
-    /** The last SMS code the server sent to the phone, as the user reads it. */
-    public static String smsCode(String phone) {
-        try {
-            URL url = new URL(System.getProperty("server.url") + "standin/smscode?mobile=" + phone);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            if (c.getResponseCode() != 200) {
-                return null;
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            return null;
-        }
-    }
 }

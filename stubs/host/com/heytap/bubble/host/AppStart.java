@@ -66,7 +66,7 @@ public class AppStart {
     }
 
     /** The last SMS code the server sent to the phone, as the user reads it; null before any. */
-    static String smsCode(String phone) {
+    public static String smsCode(String phone) {
         try {
             URL url = new URL(System.getProperty("server.url") + "standin/smscode?mobile=" + phone);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
