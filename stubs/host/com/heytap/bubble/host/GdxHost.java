@@ -41,9 +41,9 @@ public final class GdxHost {
     private GdxHost() {
     }
 
-    /** Lets the media player open any source, as one second of sound. */
+    /** Lets the media player open any source, as an hour of sound (a looping track seldom ends). */
     public static void mediaInfo() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
     /** Plays the GL thread's first part: the game's create() and resize(). */
