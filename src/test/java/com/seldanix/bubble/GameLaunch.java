@@ -1,9 +1,7 @@
 package com.seldanix.bubble;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -14,26 +12,22 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.heytap.bubble.R;
+import com.heytap.bubble.host.GameStart;
 import com.heytap.bubble.host.GdxHost;
 import com.seldanix.bubble.dataStore.CustomData;
 import com.seldanix.bubble.game.BubbleGame;
 import com.seldanix.bubble.myGroup.CustomButton;
-import com.seldanix.bubble.privacy.PrivacyActivity;
 import com.seldanix.bubble.screen.CustomScreen;
 import com.seldanix.bubble.screen.GameScreen;
 import com.seldanix.bubble.spine.MySpineActor;
 import com.seldanix.bubble.util.DateUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the game from its launcher as GameStart does (privacy dialog accepted when it shows, then
@@ -50,22 +44,7 @@ public final class GameLaunch {
      * state, so it may set that state through the game's own stores (CustomData, GameData...).
      */
     public static ActivityController<AndroidLauncher> launch(Runnable beforeLoad) {
-        // The media player may open any source, as an hour of sound: the host's player starts one
-        // more chain of playback events each time a looping track ends, so the game's looping
-        // music must not end within a test.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        Intent next = shadowOf(privacy).getNextStartedActivity();
-        if (next == null) {
-            ((TextView) privacy.findViewById(R.id.btn_enter)).performClick();
-            next = shadowOf(privacy).getNextStartedActivity();
-        }
-        ActivityController<AndroidLauncher> launcher = Robolectric.buildActivity(AndroidLauncher.class, next).setup();
-        if (beforeLoad != null) {
-            beforeLoad.run();
-        }
-        GdxHost.startSurface(launcher.get());
-        return launcher;
+        return GameStart.launch(false, beforeLoad);
     }
 
     /**

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,15 @@ public class GameStart {
      * shows), then the game activity with its surface. Prints the Android screens when asked.
      */
     public static AndroidLauncher launch(boolean print) {
+        return launch(print, null).get();
+    }
+
+    /**
+     * As {@link #launch(boolean)}, with {@code beforeLoad} run once the game activity exists and
+     * before the game loads its saved state, so that it may set that state through the game's
+     * own stores (CustomData, GameData...).
+     */
+    public static ActivityController<AndroidLauncher> launch(boolean print, Runnable beforeLoad) {
         GdxHost.mediaInfo();
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         Intent next = shadowOf(privacy).getNextStartedActivity();
@@ -52,11 +62,14 @@ public class GameStart {
             ((TextView) privacy.findViewById(R.id.btn_enter)).performClick();
             next = shadowOf(privacy).getNextStartedActivity();
         }
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class, next).setup().get();
+        ActivityController<AndroidLauncher> launcher = Robolectric.buildActivity(AndroidLauncher.class, next).setup();
         if (print) {
-            System.out.println("screen: " + launcher.getClass().getSimpleName());
+            System.out.println("screen: " + launcher.get().getClass().getSimpleName());
         }
-        GdxHost.startSurface(launcher);
+        if (beforeLoad != null) {
+            beforeLoad.run();
+        }
+        GdxHost.startSurface(launcher.get());
         return launcher;
     }
 }
