@@ -1,6 +1,7 @@
 package com.seldanix.bubble.actor;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
@@ -9,10 +10,12 @@ import com.badlogic.gdx.utils.Pool;
 /**
  * Pooled image for score pop-ups. init prepares it like a pooled score label: the region at its
  * own size, centred on (x, y), scaled to 0.1 about its centre, opaque and hidden until the
- * caller's action shows it. Freeing it takes it off its parent and stops its actions.
+ * caller's action shows it. It takes no touches, so a pop-up over the board never swallows an
+ * aiming touch. Freeing it takes it off its parent and stops its actions.
  */
 public class MyImage extends Image implements Pool.Poolable {
     public MyImage() {
+        setTouchable(Touchable.disabled);
     }
 
     public void init(float x, float y, TextureRegion region) {

@@ -2,12 +2,14 @@ package com.seldanix.bubble.util;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
 /**
- * Pool of labels that all use one font. A freed label is taken off its parent and comes back with
+ * Pool of labels that all use one font. The labels take no touches, so a score pop-up over the
+ * board never swallows an aiming touch. A freed label is taken off its parent and comes back with
  * its actions cleared, full alpha, font scale 1 and visible.
  */
 public class LabelPool extends Pool<Label> {
@@ -22,7 +24,9 @@ public class LabelPool extends Pool<Label> {
 
     @Override
     protected Label newObject() {
-        return new Label("", style);
+        Label label = new Label("", style);
+        label.setTouchable(Touchable.disabled);
+        return label;
     }
 
     @Override

@@ -1,32 +1,26 @@
 package com.seldanix.bubble.screen;
 
-import android.content.Intent;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.heytap.bubble.R;
+import com.heytap.bubble.host.GameStart;
 import com.heytap.bubble.host.GdxHost;
 import com.seldanix.bubble.AndroidLauncher;
 import com.seldanix.bubble.LevelInfo;
 import com.seldanix.bubble.actor.BubbleActor;
 import com.seldanix.bubble.game.BubbleGame;
-import com.seldanix.bubble.privacy.PrivacyActivity;
 import com.seldanix.bubble.spine.MySpineActor;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
-import org.robolectric.Robolectric;
-
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the game on the host as a player does: starts it from its launcher, opens a level, aims and
@@ -58,18 +52,14 @@ final class Play {
      * game loads, to store what the player owns through the game's own stores.
      */
     static GameScreen start(int level, Runnable before) {
-        GdxHost.mediaInfo();
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        Intent next = shadowOf(privacy).getNextStartedActivity();
-        if (next == null) {
-            ((TextView) privacy.findViewById(R.id.btn_enter)).performClick();
-            next = shadowOf(privacy).getNextStartedActivity();
-        }
-        launcher = Robolectric.buildActivity(AndroidLauncher.class, next).setup().get();
-        if (before != null) {
-            before.run();
-        }
-        GdxHost.startSurface(launcher);
+        launcher = GameStart.launch(false, () -> {
+            if (before != null) {
+                before.run();
+            }
+            // The colours of the bubbles to come are drawn at random; a fixed seed makes them the
+            // same on every run.
+            MathUtils.random.setSeed(level);
+        }).get();
         BubbleGame game = game();
         game.screenLogic.customNum = level;
         game.getCustomData().setCustomNum(level);
@@ -211,13 +201,6 @@ final class Play {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void back() {
-        android.view.View view = ((AndroidGraphics) Gdx.graphics).getView();
-        view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-        GdxHost.frame(16);
     }
 
     @SuppressWarnings("unchecked")

@@ -3,7 +3,9 @@ package com.seldanix.bubble.screen;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.heytap.bubble.host.GdxHost;
+import com.seldanix.bubble.LevelInfo;
 import com.seldanix.bubble.actor.BubbleActor;
+import com.seldanix.bubble.dialog.GuideDlg;
 import com.seldanix.bubble.game.PathInfo;
 
 import org.junit.Test;
@@ -121,6 +123,72 @@ public class PlayTest {
         assertSame(ready, Play.get(screen, "readyBubble2"));
         assertEquals(39, Play.count(screen));
         assertEquals("20", Play.text(screen, "ballNum"));
+        assertTrue(Play.canShoot(screen));
+    }
+
+    /**
+     * Level 31's fog (crystal) bubbles: with the spare orange swapped in and shot at the orange
+     * run on the bottom row, the four oranges pop and the crystals touching them, (2,5) and (2,7),
+     * turn orange; the crystal (2,3), which touched none of them, stays.
+     */
+    @Test
+    public void crystalTakesTheColourOfThePopBesideIt() {
+        GameScreen screen = Play.start(31);
+        closeGuideDlg(screen);
+        BubbleActor[][] board = Play.board(screen);
+        assertEquals(LevelInfo.ColorType.CRYSTAL, board[2][5].getColorType());
+        BubbleActor spare = Play.get(screen, "readyBubble2");
+        assertEquals(LevelInfo.ColorType.ORANGE, spare.getColorType());
+        Play.shoot(290, 260);
+        GdxHost.run(300);
+
+        Play.shootAt(screen, 3, 5);
+        GdxHost.run(500);
+        assertNull(board[3][4]);
+        assertNull(board[3][6]);
+        assertEquals(LevelInfo.ColorType.ORANGE, board[2][5].getColorType());
+        assertEquals(LevelInfo.ColorType.ORANGE, board[2][7].getColorType());
+        assertEquals(LevelInfo.ColorType.CRYSTAL, board[2][3].getColorType());
+    }
+
+    /**
+     * Level 81's spikes (holes): a bubble that lands beside the spike (7,0) and pops nothing is
+     * swallowed, and the shot is spent.
+     */
+    @Test
+    public void spikeSwallowsABubbleThatPopsNothing() {
+        GameScreen screen = Play.start(81);
+        closeGuideDlg(screen);
+        assertEquals(LevelInfo.ColorType.HOLE, Play.board(screen)[7][0].getColorType());
+        assertEquals(LevelInfo.ColorType.PURPLE, screen.getReadyBubble1().getColorType());
+
+        Play.shootAndSettle(screen, 40, 777.5f);
+        assertNull(Play.board(screen)[8][0]);
+        assertEquals(65, Play.count(screen));
+        assertEquals("16", Play.text(screen, "ballNum"));
+    }
+
+    /** Level 131's random-colour bubbles each take one of the level's colours when it opens. */
+    @Test
+    public void randomColourBubblesTakeALevelColour() {
+        GameScreen screen = Play.start(131);
+        closeGuideDlg(screen);
+        LevelInfo.Level file = Play.level(131);
+        int random = 0;
+        for (LevelInfo.Bubble b : file.getBubbleList()) {
+            if (b.getColorType() == LevelInfo.ColorType.RANDOMCOLOR) {
+                random++;
+                LevelInfo.ColorType now = Play.board(screen)[b.getH()][b.getL()].getColorType();
+                assertTrue(now + " is a colour of the level", file.getAllColorTypeList().contains(now));
+            }
+        }
+        assertEquals(6, random);
+    }
+
+    private static void closeGuideDlg(GameScreen screen) {
+        GuideDlg dlg = Play.get(screen, "guideDlg");
+        assertTrue(dlg.isEscCtrl());
+        Play.tap(Play.button(dlg, "play"), 700);
         assertTrue(Play.canShoot(screen));
     }
 }

@@ -88,11 +88,9 @@ public class PropTest {
         at = aimAt(screen, 3, 6);
         List<int[]> touched = new ArrayList<>();
         for (int[] c : around(at)) {
-            if (c[0] == at[0] - 1 || c[0] == at[0] || c[0] == at[0] + 1) {
-                BubbleActor b = board[c[0]][c[1]];
-                if (b != null && b.getColorType().getNumber() < 6 && neighbours(at, c)) {
-                    touched.add(c);
-                }
+            BubbleActor b = board[c[0]][c[1]];
+            if (b != null && b.getColorType().getNumber() < 6) {
+                touched.add(c);
             }
         }
         assertFalse(touched.isEmpty());
