@@ -2,7 +2,11 @@ package com.qualeza.allpowerful;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import com.qualeza.allpowerful.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,4 +168,19 @@ public final class AppHost {
         return name.substring(name.lastIndexOf('.') + 1);
     }
 
+
+    /** Installs a launchable app, as the user would from the download page. */
+    public static void install(String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        pm.installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+    }
 }

@@ -1,10 +1,7 @@
 package com.qualeza.allpowerful;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +89,7 @@ public class GoodsTest {
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://goods.example/2"));
         assertFalse(web.isFinishing());
 
-        install("com.xunmeng.pinduoduo");
+        AppHost.install("com.xunmeng.pinduoduo");
         PddWebViewActivity.startToMe(urls, from);
         PddWebViewActivity app = Started.next(from, PddWebViewActivity.class);
         page = app.findViewById(R.id.wv_wv);
@@ -106,7 +102,7 @@ public class GoodsTest {
 
     @Test
     public void appListShowsAppsToOpenOrToDownload() {
-        install("com.example.torch");
+        AppHost.install("com.example.torch");
         ApAccount.signIn();
         MainActivity.appListfModels = null; // as in a new process
         MainActivity main = Started.main();
@@ -141,18 +137,4 @@ public class GoodsTest {
         return texts;
     }
 
-    /** Installs an app that can be launched. */
-    private static void install(String packageName) {
-        ShadowPackageManager pm = shadowOf(ApAccount.app().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        pm.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(launcher);
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, filter);
-    }
 }

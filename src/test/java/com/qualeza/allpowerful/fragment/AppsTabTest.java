@@ -1,10 +1,6 @@
 package com.qualeza.allpowerful.fragment;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.heytap.bubble.R;
@@ -16,8 +12,6 @@ import com.qualeza.allpowerful.activity.WebViewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,25 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
 
-    /** Installs a launchable app, as the user would from the download page. */
-    private static void install(String packageName) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        pm.installPackage(info);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, filter);
-    }
-
     /** An installed partner app pays for opening it; a missing one opens its download and pays once installed. */
     @Test
     public void partnerAppsPayForOpeningAndForInstalling() throws Exception {
-        install("com.example.weather");
+        AppHost.install("com.example.weather");
         AppHost.login();
         MainActivity main = AppHost.main();
         AppHost.tab(main, R.id.ll_main_navigation, "打开:20极速币");
@@ -56,7 +35,7 @@ public class AppsTabTest {
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("url").endsWith("name=com.example.ledger"));
-        install("com.example.ledger");
+        AppHost.install("com.example.ledger");
         main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.ledger")));
         assertTrue(Host.until(() -> AppHost.toast().equals("获得100极速币")));
     }
