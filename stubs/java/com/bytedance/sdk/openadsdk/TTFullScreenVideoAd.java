@@ -7,8 +7,8 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 /**
- * A full-screen video. Showing it plays the whole video at once: the listener gets, each posted
- * to the main thread in this order, onAdShow, onVideoComplete and onAdClose. An ad plays once;
+ * A full-screen video. Showing it plays the whole video at once: the listener gets, posted to
+ * the main thread, in this order onAdShow, onVideoComplete and onAdClose. An ad plays once;
  * later show calls do nothing.
  */
 public class TTFullScreenVideoAd {
@@ -46,21 +46,7 @@ public class TTFullScreenVideoAd {
             public void run() {
                 if (mListener != null) {
                     mListener.onAdShow();
-                }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
                     mListener.onVideoComplete();
-                }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
                     mListener.onAdClose();
                 }
             }

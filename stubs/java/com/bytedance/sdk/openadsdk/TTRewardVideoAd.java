@@ -7,8 +7,8 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 /**
- * A rewarded video. Showing it plays the whole video at once: the listener gets, each posted to
- * the main thread in this order, onAdShow, onVideoComplete, onRewardVerify(true, 1, "奖励", 0, "")
+ * A rewarded video. Showing it plays the whole video at once: the listener gets, posted to
+ * the main thread, in this order onAdShow, onVideoComplete, onRewardVerify(true, 1, "奖励", 0, "")
  * and onAdClose. An ad plays once; later show calls do nothing.
  */
 public class TTRewardVideoAd {
@@ -52,29 +52,8 @@ public class TTRewardVideoAd {
             public void run() {
                 if (mListener != null) {
                     mListener.onAdShow();
-                }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
                     mListener.onVideoComplete();
-                }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
                     mListener.onRewardVerify(true, REWARD_AMOUNT, REWARD_NAME, 0, "");
-                }
-            }
-        });
-        TTAdSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
                     mListener.onAdClose();
                 }
             }
