@@ -280,7 +280,7 @@ public class ServerStandIn {
             for (String[] t : TASKS) {
                 int done = done(u, t);
                 lists.get(t[0] + "TaskList").add(map("taskid", t[1], "taskName", t[2], "des", t[3], "butName", t[4],
-                        "canDo", canDo(u, t), "canAlwaysClick", false, "amountExp", t[5], "amountIndex", 0,
+                        "canDo", canDo(u, t), "canAlwaysClick", "firstGetStudent".equals(t[1]), "amountExp", t[5], "amountIndex", 0,
                         "awardType", Integer.parseInt(t[6]), "dailyTimeLimit", Integer.parseInt(t[7]), "dailyDoneTimes", done,
                         "h5Url", t[1].startsWith("h5") ? base + "standin/page?name=" + t[1] : null, "icon", base + "standin/img.png"));
             }

@@ -49,7 +49,7 @@ public class TaskTabTest {
         assertTrue(Host.until(() -> AppHost.toast().equals("获得50极速币") && gold(main).equals("50")));
     }
 
-    /** Each task's button runs its action: a screen, a tab, the share panel; a task not yet possible is disabled. */
+    /** Each task's button runs its action: a screen, a tab, the share panel. */
     @Test
     public void eachTaskButtonRunsItsAction() {
         AppHost.login();
@@ -62,7 +62,8 @@ public class TaskTabTest {
         assertEquals("BindPhoneActivity", AppHost.next(main));
         AppHost.tap(main, "去反馈");
         assertEquals("FeedBackActivity", AppHost.next(main));
-        assertFalse(AppHost.view(main, "去邀请").isEnabled());
+        AppHost.tap(main, "去邀请");
+        assertEquals("StudentActivity", AppHost.next(main));
 
         AppHost.tap(main, "去晒");
         View share = main.findViewById(R.id.rl_task_share);
