@@ -151,11 +151,25 @@ public final class AppHost {
             return "";
         }
         if (toast.getView() instanceof ViewGroup) {
-            List<String> texts = new ArrayList<>();
-            Screens.collect(toast.getView(), texts);
-            return String.join(" ", texts);
+            return viewText(toast);
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether any toast so far showed {@code text}, a plain one or one with its own view. */
+    public static boolean toastShown(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() instanceof ViewGroup && text.equals(viewText(toast))) {
+                return true;
+            }
+        }
+        return ShadowToast.showedToast(text);
+    }
+
+    private static String viewText(Toast toast) {
+        List<String> texts = new ArrayList<>();
+        Screens.collect(toast.getView(), texts);
+        return String.join(" ", texts);
     }
 
     /** The simple class name of the latest activity the given one started (taken off its list), or null. */

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Goods (category list, detail, goods page), the reward app list and the daily check-in screen.
- * No screen of the app starts these, so each test starts them with their own startToMe.
+ * Goods (category list, detail, goods page), the reward app list and the daily check-in screen,
+ * each started with its own startToMe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
@@ -50,7 +50,7 @@ public class GoodsTest {
         PddOtherActivity.startToMe(from, Contacts.news, "今日上新");
         PddOtherActivity list = Started.next(from, PddOtherActivity.class);
         assertEquals("今日上新", text(list, R.id.tv_top_title));
-        RecyclerView goods = list.findViewById(R.id.rv_pddother);
+        RecyclerView goods = list.findViewById(R.id.rv_firegood);
         assertTrue(Host.until(() -> goods.getChildCount() > 0));
         List<String> first = new ArrayList<>();
         Screens.collect(goods.getChildAt(0), first);

@@ -56,7 +56,7 @@ public class AppStart {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         int[] tabs = {R.id.ll_main_main, R.id.ll_main_navigation, R.id.ll_main_coin, R.id.ll_main_task, R.id.ll_main_my};
-        String[] loaded = {"推荐资讯第1条", "天气助手", "1/5", "去绑定", "我的邀请码"};
+        String[] loaded = {"推荐资讯第1条", "天气助手", "热销好物1", "去绑定", "我的邀请码"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             String mark = loaded[i];

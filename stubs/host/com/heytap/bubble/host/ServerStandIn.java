@@ -242,7 +242,7 @@ public class ServerStandIn {
         ap.put("user/getTributeRanking", b -> map("listWeek", ranking(7), "listMonth", ranking(30)));
         ap.put("config/getConfig", b -> {
             String key = str(b, "configKey");
-            String[] names = "newsMenu".equals(key) ? NEWS_TYPES : "pddMenu".equals(key) ? new String[]{"精选", "9块9", "上新"} : null;
+            String[] names = "newsMenu".equals(key) ? NEWS_TYPES : "pddMenu".equals(key) ? GOODS_TYPES : null;
             if (names == null) throw new ApiError("0001", "配置不存在");
             List<Object> value = new ArrayList<>();
             for (int i = 0; i < names.length; i++) {

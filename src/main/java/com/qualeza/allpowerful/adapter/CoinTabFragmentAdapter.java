@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.qualeza.allpowerful.fragment.FireGoodFragment;
 import com.qualeza.allpowerful.model.MenuTypeModel;
 
 import java.util.ArrayList;
@@ -12,8 +13,13 @@ import java.util.List;
 public class CoinTabFragmentAdapter extends FragmentPagerAdapter {
     private List<String> names = new ArrayList<>();
     private List<MenuTypeModel> menuTypeModels;
-    public CoinTabFragmentAdapter(FragmentManager fm) {
+    /**
+     * The goods type whose page carries the shortcut header; 0 for none.
+     */
+    private int headerType;
+    public CoinTabFragmentAdapter(FragmentManager fm, int headerType) {
         super(fm);
+        this.headerType = headerType;
     }
     @Override
     public int getCount() {
@@ -34,7 +40,8 @@ public class CoinTabFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new Fragment();
+        int type = Integer.parseInt(menuTypeModels.get(position).type);
+        return FireGoodFragment.newInstance(type, type == headerType);
     }
 
     /**

@@ -127,16 +127,18 @@ public class FireGoodAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
+            // Rows below a header start at the header's position plus one.
+            final int index = mHeaderView == null ? position : position - 1;
             // Loads the small image with rounded corners. dontAnimate skips the fade-in when a
             // recycled row is rebound.
-            DrawableRequestBuilder<String> glide = Glide.with(context).load(dataList.get(position).small_img_url)
+            DrawableRequestBuilder<String> glide = Glide.with(context).load(dataList.get(index).small_img_url)
                     .transform(new BitmapTransformation[]{new GlideRoundTransform(context)}).dontAnimate();
             glide.into(((MyViewHolder) holder).iv_firegood);
-            ((MyViewHolder) holder).tv_firegood_name.setText(dataList.get(position).goods_name);
-            ((MyViewHolder) holder).tv_firegood_normalprice.setText("拼多多原价:￥" + MoneyUtils.getMoney(dataList.get(position).normal_price));
-            ((MyViewHolder) holder).tv_firegood_groupprice.setText("￥" + MoneyUtils.getMoney(dataList.get(position).group_price));
-            ((MyViewHolder) holder).tv_firegood_promotion2Use.setText("评价赚" + "￥" + MoneyUtils.getMoney(dataList.get(position).promotion2User));
-            ((MyViewHolder) holder).tv_firegood_couponamount.setText(MoneyUtils.getMoney(dataList.get(position).coupon_amount)+"");
+            ((MyViewHolder) holder).tv_firegood_name.setText(dataList.get(index).goods_name);
+            ((MyViewHolder) holder).tv_firegood_normalprice.setText("拼多多原价:￥" + MoneyUtils.getMoney(dataList.get(index).normal_price));
+            ((MyViewHolder) holder).tv_firegood_groupprice.setText("￥" + MoneyUtils.getMoney(dataList.get(index).group_price));
+            ((MyViewHolder) holder).tv_firegood_promotion2Use.setText("评价赚" + "￥" + MoneyUtils.getMoney(dataList.get(index).promotion2User));
+            ((MyViewHolder) holder).tv_firegood_couponamount.setText(MoneyUtils.getMoney(dataList.get(index).coupon_amount)+"");
             ((MyViewHolder) holder).ll_firegood_main.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,7 +147,7 @@ public class FireGoodAdapter extends RecyclerView.Adapter {
                     MobclickAgent.onEvent(context, Contacts.UM_goods, map);
                     // Logs a goods click and opens the detail screen for the goods_id at this
                     // row's position.
-                    PDDDetailActivity.startToMe(dataList.get(position).goods_id, context);
+                    PDDDetailActivity.startToMe(dataList.get(index).goods_id, context);
                 }
             });
         }
@@ -154,7 +156,7 @@ public class FireGoodAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return dataList.size();
+        return mHeaderView == null ? dataList.size() : dataList.size() + 1;
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {

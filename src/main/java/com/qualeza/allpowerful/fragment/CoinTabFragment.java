@@ -72,8 +72,8 @@ public class CoinTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_coin_tab, container, false);
         ButterKnife.bind(this, view);
         // The adapter is built here, and the menu request started in onCreate fills it with
-        // setList.
-        adapter = new CoinTabFragmentAdapter(getChildFragmentManager());
+        // setList. The page of this fragment's type carries the header when one is needed.
+        adapter = new CoinTabFragmentAdapter(getChildFragmentManager(), needHeader ? type : 0);
         viewPager.setAdapter(adapter);
         // Keeps up to five pages on each side alive, so switching tabs does not rebuild their
         // child fragments.
