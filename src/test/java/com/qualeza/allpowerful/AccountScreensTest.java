@@ -48,12 +48,12 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void emptyFeedbackIsRefused() {
+    public void emptyFeedbackIsRefusedAndTheFormStaysOpen() {
         ApAccount.signIn();
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
-                new android.content.Intent().putExtra("taskId", Contacts.SubBug)).setup().get();
+        FeedBackActivity feedback = Started.click(Started.myTab(), R.id.ll_my_feedback, FeedBackActivity.class);
         feedback.findViewById(R.id.tv_feedback_sub).performClick();
         assertTrue(Host.until(() -> "请描述问题".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("submit again", feedback.findViewById(R.id.tv_feedback_sub).isEnabled());
         assertFalse(feedback.isFinishing());
     }
 

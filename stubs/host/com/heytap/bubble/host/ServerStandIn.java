@@ -383,10 +383,6 @@ public class ServerStandIn {
             int from = Math.min((page - 1) * PAGE, all.size());
             return map("pageNum", page, "records", all.subList(from, Math.min(from + PAGE, all.size())));
         });
-        ap.put("withdraw/getWithdrawRecord", b -> {
-            apUser(b, true);
-            return map("list", new ArrayList<>()); // withdrawals go through the reward server
-        });
         ap.put("share/shareIncome", b -> {
             ApUser u = apUser(b, true);
             return map("url", base + "standin/page?name=income", "info", "我已经赚了" + money(u.cash) + "元");

@@ -83,7 +83,9 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 100) {
-            if (isTaskRoot()) MainActivity.startToMe(this);
+            if (isTaskRoot()) {
+                MainActivity.startToMe(this);
+            }
             finish();
         }
     }

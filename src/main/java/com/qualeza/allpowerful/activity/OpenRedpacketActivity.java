@@ -325,6 +325,11 @@ public class OpenRedpacketActivity extends BaseActivity {
                         open_redpacket.clearAnimation();
                     }
                     closed_envelope.setVisibility(View.GONE);
+                    // An opened level-pass packet counts toward the day's check-in; its doubling
+                    // does not count again.
+                    if (mType == TYPE_LEVELPASS_REDPACKET && TextUtils.isEmpty(reqId)) {
+                        BubbleGame.getGame().getCustomData().addCheckinProgress();
+                    }
                     // Type 1 is a cash bonus in fen, shown on the money panel. Type 2 is a coin
                     // bonus, shown on the coin panel.
                     if (type == 1) {

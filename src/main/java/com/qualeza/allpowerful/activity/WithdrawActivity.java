@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.badlogic.gdx.Gdx;
+import com.blankj.utilcode.util.LogUtils;
 import com.heytap.bubble.R;
 import com.ly.tools.ToastUtils;
 import com.qualeza.allpowerful.adapter.WidthDrawGridAdapter;
@@ -37,6 +37,7 @@ import com.qualeza.allpowerful.model.WithDrawModel;
 import com.qualeza.allpowerful.service.RequestService;
 import com.qualeza.allpowerful.tool.MoneyUtils;
 import com.qualeza.allpowerful.view.TopView;
+import com.seldanix.bubble.DataCollection;
 
 import java.util.ArrayList;
 
@@ -151,7 +152,7 @@ public class WithdrawActivity extends BaseActivity {
                         @Override
                         protected void onSuccees(BubbleBaseModel<BubbleWithdraw> t) throws Exception {
                             BubbleWithdraw data = t.data;
-                            Gdx.app.log("WithdrawActivity", "withdraw money: " + data.amount);
+                            LogUtils.iTag("WithdrawActivity", "withdraw money: " + data.amount);
                             tv_withdraw_submit.setEnabled(true);
                     ToastUtils.showShortToastBottom(WithdrawActivity.this,"提现申请成功，请等待审核");
 
@@ -278,27 +279,28 @@ public class WithdrawActivity extends BaseActivity {
 
     private void reqWalletInfo() {
         // Logs whether the amount view is still null when the request starts.
-        Gdx.app.log("WithdrawActivity ", "amount=" + (tv_withdraw_amount == null));
+        LogUtils.iTag("WithdrawActivity ", "amount=" + (tv_withdraw_amount == null));
         RequestService.bubMyWallet(new BaseObserver<BubbleBaseModel<BubbleWallet>>() {
             @Override
             protected void onSuccees(BubbleBaseModel<BubbleWallet> t) throws Exception {
                 BubbleWallet myWallet = t.data;
                 long balanceFen = myWallet.balanceFen; // 账户余额
 
-                Gdx.app.log("WithdrawActivity", "requestInfo: amount=" + balanceFen);
+                LogUtils.iTag("WithdrawActivity", "requestInfo: amount=" + balanceFen);
+                DataCollection.get().wallet = myWallet;
                 tv_withdraw_amount.setText("￥" + MoneyUtils.getMoney(myWallet.balanceFen));
             }
 
             @Override
             protected void onApiError(String code, String msg) throws Exception {
-                Gdx.app.log("WithdrawActivity ", "onApiError: " + msg);
+                LogUtils.iTag("WithdrawActivity ", "onApiError: " + msg);
 
                 ToastUtils.showShortToastBottom(WithdrawActivity.this, msg);
             }
 
             @Override
             protected void onFail(Throwable e, boolean isNetWork) throws Exception {
-                Gdx.app.log("WithdrawActivity ", "onFail: " + isNetWork);
+                LogUtils.iTag("WithdrawActivity ", "onFail: " + isNetWork);
 
                 ToastUtils.showShortToastBottom(WithdrawActivity.this, "onFail: " + isNetWork);
 
@@ -383,13 +385,13 @@ public class WithdrawActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(WXCodeModel wxCodeModel) {
-        Gdx.app.log("WithdrawActivity.messageEventBus", wxCodeModel.code);
+        LogUtils.iTag("WithdrawActivity.messageEventBus", wxCodeModel.code);
         //绑定微信
         bindWx(wxCodeModel);
     }
 
     public void bindWx(WXCodeModel wxCodeModel) {
-        Gdx.app.log("WithdrawActivity", "bindWx code: " + wxCodeModel.code);
+        LogUtils.iTag("WithdrawActivity", "bindWx code: " + wxCodeModel.code);
         RequestService.bubBindWx(wxCodeModel.code, new BaseObserver<BubbleBaseModel<BubbleWxInfo>>() {
             @Override
             protected void onSuccees(BubbleBaseModel<BubbleWxInfo> t) throws Exception {

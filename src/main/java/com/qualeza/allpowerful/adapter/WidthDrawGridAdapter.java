@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.badlogic.gdx.Gdx;
+import com.blankj.utilcode.util.LogUtils;
 import com.heytap.bubble.R;
 import com.qualeza.allpowerful.model.BubbleWithdrawConfig;
 import com.qualeza.allpowerful.tool.MoneyUtils;
@@ -56,7 +56,7 @@ public class WidthDrawGridAdapter extends RecyclerView.Adapter<WidthDrawGridAdap
 		// Any cell can be selected, even one with selectable other than 1. Only the claimable icon
 		// and the colours depend on selectable.
 		holder.itemView.setSelected(selectedPos == position);
-		Gdx.app.log("WidthDrawAdapter onBindViewHolder", "Cur="+position+" : select="+selectedPos+" : id="+config.id+" : enable="+config.selectable);
+		LogUtils.iTag("WidthDrawAdapter onBindViewHolder", "Cur="+position+" : select="+selectedPos+" : id="+config.id+" : enable="+config.selectable);
 		holder.iv_claimable.setVisibility(config.selectable == 1 && selectedPos == position?View.VISIBLE:View.GONE);
 		// The amount is prefixed with the full-width yen/yuan sign.
 		holder.tv_money.setText("\uffe5"+MoneyUtils.getMoney(config.amount));
@@ -99,7 +99,7 @@ public class WidthDrawGridAdapter extends RecyclerView.Adapter<WidthDrawGridAdap
 				@Override
 				public void onClick(View v) {
 
-					Gdx.app.log("WidthDrawAdapter OnClick", "Cur="+selectedPos+" : select="+getAdapterPosition());
+					LogUtils.iTag("WidthDrawAdapter OnClick", "Cur="+selectedPos+" : select="+getAdapterPosition());
 
 					// getAdapterPosition is -1 while the item has no position (for example during
 					// removal), so such clicks are ignored.

@@ -326,11 +326,13 @@ public class TaskService {
             @Override
             protected void onApiError(String code, String message) throws Exception {
                 ToastUtils.showShortToastBottom(context, message);
+                // The message is shown above, so the listener only unlocks its form.
+                onDoTaskLisener.fail("");
             }
 
             @Override
             protected void onFail(Throwable throwable, boolean isNetWorkError) throws Exception {
-
+                onDoTaskLisener.fail("");
             }
         });
 

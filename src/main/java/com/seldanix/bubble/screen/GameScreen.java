@@ -1750,11 +1750,13 @@ public class GameScreen extends BaseScreen {
 					if(ac.isChangeColor()){
 						dealChangeColor(ac, delayTime);
 					}
+					ac.intervalHoleChange();
 				}else if(ac.getState() == BubbleState.BMOVE) {
 					ac.setState(BubbleState.BSTAY);
 					if(ac.isChangeColor()){
 						dealChangeColor(ac, delayTime);
 					}
+					ac.intervalHoleChange();
 				}else if(ac.getState() == BubbleState.BDROP) {
 					canShowRedPacket |= ac.hasRedPacket();
 					bubbles[ac.getH()][ac.getL()] = null;

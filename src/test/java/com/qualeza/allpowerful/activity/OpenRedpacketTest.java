@@ -81,6 +81,18 @@ public class OpenRedpacketTest {
         assertEquals("我的存款：0.90元", text(packet, R.id.tv_redpacket_savings));
     }
 
+    /** An opened level-pass packet leaves one fewer to open for the day's check-in. */
+    @Test
+    public void openedLevelPassPacketLowersTheCountOnTheNext() {
+        AndroidLauncher launcher = RewardHost.game();
+        int left = 10 - BubbleGame.getGame().getCustomData().getCheckinProgress();
+        OpenRedpacketActivity first = RewardHost.openRedpacket(launcher, () -> RewardHost.bridge().showPassLevelRedpacket(3));
+        assertEquals("再领" + left + "个过关红包即可完成今日签到", text(first, R.id.tv_redpacket_daily_checkin));
+        first.findViewById(R.id.iv_open_envelope_close).performClick();
+        OpenRedpacketActivity next = RewardHost.openRedpacket(launcher, () -> RewardHost.bridge().showPassLevelRedpacket(4));
+        assertEquals("再领" + (left - 1) + "个过关红包即可完成今日签到", text(next, R.id.tv_redpacket_daily_checkin));
+    }
+
     private static String text(OpenRedpacketActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
 import com.heytap.bubble.R;
 import com.heytap.bubble.host.Host;
 import com.heytap.bubble.host.Screens;
+import com.qualeza.allpowerful.AppHost;
 import com.qualeza.allpowerful.RewardHost;
 import com.seldanix.bubble.AndroidLauncher;
 
@@ -57,9 +59,23 @@ public class WithdrawTest {
         withdraw.findViewById(R.id.tv_withdraw_submit).performClick();
         assertTrue("withdrawn", Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "￥0".equals(text(withdraw, R.id.tv_withdraw_amount))));
+        assertEquals("the game's money follows", 0, RewardHost.bridge().getTotalMoneyInCents());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提现申请成功", shadowOf(dialog).getTitle().toString());
         assertEquals("提现申请成功，请等待审核", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The task tab's one-yuan entry opens the screen in a process where the game never started. */
+    @Test
+    public void opensFromTheTaskTabWithoutTheGame() {
+        Gdx.app = null;
+        AppHost.login();
+        MainActivity main = AppHost.main();
+        AppHost.tab(main, R.id.ll_main_task, "去提现");
+        AppHost.tap(main, "去提现");
+        WithdrawActivity withdraw = loaded(RewardHost.next(main, WithdrawActivity.class));
+        assertEquals("￥0", text(withdraw, R.id.tv_withdraw_amount));
+        assertEquals("[￥0.3, 新人专享]", cell(withdraw, 0));
     }
 
     @Test
@@ -83,7 +99,11 @@ public class WithdrawTest {
     /** Opens the withdraw screen from the game and waits for the server's balance and amounts. */
     private static WithdrawActivity open(AndroidLauncher launcher) {
         RewardHost.bridge().showWithDraw();
-        WithdrawActivity withdraw = RewardHost.next(launcher, WithdrawActivity.class);
+        return loaded(RewardHost.next(launcher, WithdrawActivity.class));
+    }
+
+    /** Waits for the server's balance and amounts. */
+    private static WithdrawActivity loaded(WithdrawActivity withdraw) {
         assertTrue("loaded", Host.until(() -> cells(withdraw).getChildCount() == 6
                 && text(withdraw, R.id.tv_withdraw_amount).length() > 0
                 && text(withdraw, R.id.withdraw_progress_info).length() > 0));

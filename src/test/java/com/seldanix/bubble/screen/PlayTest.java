@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -183,6 +184,19 @@ public class PlayTest {
             }
         }
         assertEquals(6, random);
+    }
+
+    /** Level 202's interval holes, all hidden when it opens, show after a shot and hide after the next. */
+    @Test
+    public void intervalHolesSwitchAfterEachShot() {
+        GameScreen screen = Play.start(202);
+        BubbleActor hole = Play.board(screen)[1][4];
+        assertEquals(LevelInfo.ColorType.INTERVALHOLE, hole.getColorType());
+        assertFalse(hole.isHoleShow());
+        Play.shootAt(screen, 8, 0);
+        assertTrue(hole.isHoleShow());
+        Play.shootAt(screen, 8, 0);
+        assertFalse(hole.isHoleShow());
     }
 
     private static void closeGuideDlg(GameScreen screen) {
