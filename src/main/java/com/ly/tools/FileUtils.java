@@ -13,12 +13,10 @@ public class FileUtils {
     public static void saveFileByByteArray(String path, byte[] bytesBuffer) {
         // Writes over any existing file at path. A failure is only printed, so the caller gets no
         // sign that nothing was saved.
-        try {
-            // 二进制写入
-            FileOutputStream fos = new FileOutputStream(path);
+        // 二进制写入
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             fos.write(bytesBuffer);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
