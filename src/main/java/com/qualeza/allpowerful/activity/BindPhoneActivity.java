@@ -54,6 +54,12 @@ public class BindPhoneActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void initView() {
         et_bp_name = (EditText) findViewById(R.id.et_bp_name);
         et_bp_code = (EditText) findViewById(R.id.et_bp_code);
