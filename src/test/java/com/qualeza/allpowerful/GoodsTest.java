@@ -13,7 +13,6 @@ import com.heytap.bubble.host.Screens;
 import com.qualeza.allpowerful.activity.AppShowListActivity;
 import com.qualeza.allpowerful.activity.DailyCheckinActivity;
 import com.qualeza.allpowerful.activity.MainActivity;
-import com.qualeza.allpowerful.activity.OpenRedpacketActivity;
 import com.qualeza.allpowerful.activity.PDDDetailActivity;
 import com.qualeza.allpowerful.activity.PddOtherActivity;
 import com.qualeza.allpowerful.activity.PddWebViewActivity;
@@ -116,13 +115,13 @@ public class GoodsTest {
     }
 
     @Test
-    public void dailyCheckinOpensButItsStartShowsTheRedPacket() {
+    public void dailyCheckinOpensFromItsStart() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DailyCheckinActivity checkin = Robolectric.buildActivity(DailyCheckinActivity.class).setup().get();
         assertFalse(checkin.isFinishing());
         assertNotNull(checkin.findViewById(R.id.ll_redpacket_envelope));
         DailyCheckinActivity.startToMe(from);
-        assertNotNull(Started.started(from, OpenRedpacketActivity.class));
+        assertNotNull(Started.started(from, DailyCheckinActivity.class));
     }
 
     private static boolean liked(PDDDetailActivity detail) {

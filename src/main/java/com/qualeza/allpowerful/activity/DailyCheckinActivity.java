@@ -14,7 +14,7 @@ public class DailyCheckinActivity extends BaseActivity {
 
     public static void startToMe(Context c) {
         Intent intent = new Intent();
-        intent.setClass(c, OpenRedpacketActivity.class);
+        intent.setClass(c, DailyCheckinActivity.class);
         c.startActivity(intent);
     }
 
