@@ -112,11 +112,12 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             protected void onApiError(String errorCode, String errorMsg) throws Exception {
-
+                ToastUtils.showShortToastBottom(LoginActivity.this, "微信登录失败");
             }
 
             @Override
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
+                ToastUtils.showShortToastBottom(LoginActivity.this, "微信登录失败");
             }
         });
     }
@@ -130,12 +131,12 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             protected void onApiError(String errorCode, String errorMsg) throws Exception {
-
+                ToastUtils.showShortToastBottom(LoginActivity.this, "微信登录失败");
             }
 
             @Override
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-
+                ToastUtils.showShortToastBottom(LoginActivity.this, "微信登录失败");
             }
         });
     }
