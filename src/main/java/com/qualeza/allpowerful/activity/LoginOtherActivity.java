@@ -64,6 +64,12 @@ public class LoginOtherActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void initView() {
         tv_lo_h5 = (TextView) findViewById(R.id.tv_lo_h5);
         tv_lo_h5.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -279,7 +285,7 @@ public class LoginOtherActivity extends BaseActivity {
     /**
      * Does nothing when no countdown runs, so it is harmless to call twice. A cancelled Timer
      * can't be scheduled again, so both fields are cleared for startTimer to build new ones. The
-     * button text, style and enabled state are restored.
+     * countdown, button text, style and enabled state are restored.
      */
     public void stopTimer() {
         if (mTimer != null && mTask != null) {
@@ -287,6 +293,7 @@ public class LoginOtherActivity extends BaseActivity {
             mTask.cancel();
             mTimer = null;
             mTask = null;
+            time = 60000;
             tv_lo_getcode.setText("获取验证码");
             tv_lo_getcode.setBackground(getResources().getDrawable(R.drawable.bg_login_code_enable));
             tv_lo_getcode.setTextColor(getResources().getColor(R.color.green));
