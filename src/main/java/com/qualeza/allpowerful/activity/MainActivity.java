@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         // Disabled so a second tap can't start another download thread. It is
-                        // re-enabled when the handler gets message 2.
+                        // re-enabled when the handler gets message 2, or when the download fails.
                         tv_update_update.setEnabled(false);
                         downloadAPK(model.data.url);
                     }
@@ -847,6 +847,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
+                boolean finished = false;
                 try {
                     // 判断SD卡是否存在，并且是否具有读写权限
                     if (Environment.getExternalStorageState().equals(
@@ -862,17 +866,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         URL url = new URL(apk_file_url);
                         // 创建连接
-                        HttpURLConnection conn = (HttpURLConnection) url
+                        conn = (HttpURLConnection) url
                                 .openConnection();
                         conn.connect();
                         // 创建输入流
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         // 获取文件大小
                         int length = conn.getContentLength();
 
                         File apkFile = new File(mSavePath,
                                 mVersion_name);
-                        FileOutputStream fos = new FileOutputStream(apkFile);
+                        fos = new FileOutputStream(apkFile);
                         int count = 0;
                         // 缓存
                         byte buf[] = new byte[1024];
@@ -890,6 +894,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // which starts the install.
                             if (numread < 0) {
                                 // 下载完成
+                                finished = true;
                                 mUpdateProgressHandler.sendEmptyMessage(2);
                                 break;
                             }
@@ -901,6 +906,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    if (!finished) {
+                        mUpdateProgressHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                tv_update_update.setEnabled(true);
+                            }
+                        });
+                    }
                 }
             }
         }).start();
