@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.qualeza.allpowerful.Started.text;
@@ -55,7 +56,9 @@ public class BalanceTest {
     @Test
     public void cashToGoldUnderOneYuanIsRefusedBeforeAsking() {
         ApAccount.signIn().doTask("mobile"); // 0.5 yuan
-        MyBalanceActivity balance = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
+        ActivityController<MyBalanceActivity> opening = Robolectric.buildActivity(MyBalanceActivity.class).create();
+        opening.get().findViewById(R.id.tv_mybalance_cashtogold).performClick(); // before the balance has come
+        MyBalanceActivity balance = opening.start().resume().visible().get();
         assertTrue(Host.until(() -> "￥0.5".equals(text(balance, R.id.tv_mybalance_cash))));
         balance.findViewById(R.id.tv_mybalance_cashtogold).performClick();
         assertEquals("现金账户少于1元，不能兑换", ShadowToast.getTextOfLatestToast());

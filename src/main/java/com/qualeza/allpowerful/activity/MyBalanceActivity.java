@@ -199,6 +199,7 @@ public class MyBalanceActivity extends BaseActivity{
             @Override
             protected void onApiError(String errorCode, String errorMsg) throws Exception {
                 Log.e("","");
+                ToastUtils.showShortToastBottom(MyBalanceActivity.this, errorMsg);
             }
 
             @Override
@@ -272,8 +273,13 @@ public class MyBalanceActivity extends BaseActivity{
     }
 
     private void requestcheckC2G() {
-        // Needs total_cash from a successful requestInfo. It is the formatted cash amount parsed
-        // as a float, so "0.5" is refused here with no request sent.
+        // Needs total_cash from a successful requestInfo, which is asked again when it has not come
+        // yet. It is the formatted cash amount parsed as a float, so "0.5" is refused here with no
+        // request sent.
+        if (TextUtils.isEmpty(total_cash)) {
+            requestInfo();
+            return;
+        }
         if (Float.parseFloat(total_cash)<1) {
             ToastUtils.showShortToastBottom(MyBalanceActivity.this, "现金账户少于1元，不能兑换");
             return;
