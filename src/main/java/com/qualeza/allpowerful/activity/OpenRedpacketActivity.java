@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.badlogic.gdx.Gdx;
 import com.heytap.bubble.R;
@@ -275,8 +276,8 @@ public class OpenRedpacketActivity extends BaseActivity {
     }
 
     private void openRedpacket() {
-        // Loops until a successful response clears it. On an API error or failure it keeps
-        // running.
+        // Loops until a successful response clears it. An API error or failure also clears it so
+        // the packet can be tapped again.
         ViewYAnimation animation = new ViewYAnimation(700);
         animation.setRepeatCount(Animation.INFINITE);
         open_redpacket.startAnimation(animation);
@@ -361,11 +362,15 @@ public class OpenRedpacketActivity extends BaseActivity {
             @Override
             protected void onApiError(String apiCode, String error) throws Exception {
                 Gdx.app.log("OpenRedPacket", "requestRedpacketMoney onApiError");
+                open_redpacket.clearAnimation();
+                Toast.makeText(OpenRedpacketActivity.this, "红包领取失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             protected void onFail(Throwable e, boolean isNetworkError) throws Exception {
                 Gdx.app.log("OpenRedPacket", "requestRedpacketMoney onFail");
+                open_redpacket.clearAnimation();
+                Toast.makeText(OpenRedpacketActivity.this, "红包领取失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
