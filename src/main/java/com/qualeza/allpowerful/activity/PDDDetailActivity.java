@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,6 +42,8 @@ public class PDDDetailActivity extends BaseActivity {
     private LinearLayout ll_pdddetail_nolike;
     private ImageView iv_pdddetail_like;
     private ImageView iv_pdddetail_nolike;
+    private Drawable likeDefaultDrawable;
+    private Drawable nolikeDefaultDrawable;
     private LinearLayout ll_pdddetail_imgs;
     private LinearLayout ll_pdddetail_buy;
     private TextView tv_pdddetail_groupprice;
@@ -111,6 +114,8 @@ public class PDDDetailActivity extends BaseActivity {
         tv_pdddetail_promotion2User2 = (TextView) findViewById(R.id.tv_pdddetail_promotion2User2);
         iv_pdddetail_like = (ImageView) findViewById(R.id.iv_pdddetail_like);
         iv_pdddetail_nolike = (ImageView) findViewById(R.id.iv_pdddetail_nolike);
+        likeDefaultDrawable = iv_pdddetail_like.getDrawable();
+        nolikeDefaultDrawable = iv_pdddetail_nolike.getDrawable();
         ll_pdddetail_like = (LinearLayout) findViewById(R.id.ll_pdddetail_like);
         ll_pdddetail_nolike = (LinearLayout) findViewById(R.id.ll_pdddetail_nolike);
         ll_pdddetail_imgs = (LinearLayout) findViewById(R.id.ll_pdddetail_imgs);
@@ -168,8 +173,10 @@ public class PDDDetailActivity extends BaseActivity {
 
                 if (isLike) {
                     iv_pdddetail_like.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.pdd_like_select));
+                    iv_pdddetail_nolike.setImageDrawable(nolikeDefaultDrawable);
                 } else {
                     iv_pdddetail_nolike.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.pdd_nolike_select));
+                    iv_pdddetail_like.setImageDrawable(likeDefaultDrawable);
                 }
 
                 requestLikeNotLikeRed();
