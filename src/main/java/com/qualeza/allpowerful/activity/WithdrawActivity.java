@@ -263,6 +263,7 @@ public class WithdrawActivity extends BaseActivity {
         drawModel = new WithDrawModel();
         drawModel.moneyInCents = 10000;
         drawModel.id = "5";
+        withDrawModels.add(drawModel);
         return withDrawModels;
     }
 
@@ -335,7 +336,7 @@ public class WithdrawActivity extends BaseActivity {
             protected void onSuccees(BubbleBaseModel<BubbleUser> t) throws Exception {
                 BubbleUser bubbleUser = t.data;
                 BubbleWxInfo wxInfo = bubbleUser.wxInfo;
-                tv_wechat_title.setText(wxInfo.nickname);
+                tv_wechat_title.setText(wxInfo != null ? wxInfo.nickname : null);
                 setupWXAccountInfo(wxInfo);
             }
 
@@ -365,9 +366,9 @@ public class WithdrawActivity extends BaseActivity {
                 // Format arguments are passed as sign days first, then today's red packet count.
                 String progInfo = String.format(getResources().getString(R.string.withdraw_progress_info), withdrawConfig.myStatus.signDays, withdrawConfig.myStatus.todayRedpacket);
                 tv_progress_Info.setText(progInfo);
-                // Maps sign days onto a scale of 10 days. For example, 3 days gives 3 * 100 / 10 =
-                // 30 percent, using integer division.
-                pb_progress.setProgress(withdrawConfig.myStatus.signDays * 100 / 10);
+                // Maps sign days onto a scale of 5 days. For example, 3 days gives 3 * 100 / 5 =
+                // 60 percent, using integer division.
+                pb_progress.setProgress(withdrawConfig.myStatus.signDays * 100 / 5);
             } else if (withdrawConfig.myStatus.status == 1) {
                 tv_progress_Info.setText("已完成");
                 tv_progress_Info.setTextColor(ColorStateList.valueOf(0xFFFF5919));
