@@ -82,10 +82,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Drawable drawable = packageManager.getApplicationIcon(applicationInfo); //获取图标
-            String appname = packageManager.getApplicationLabel(applicationInfo).toString();
-            holder.iv_item_appicon.setImageDrawable(drawable);
-            holder.tv_item_appname.setText(appname);
+            if (applicationInfo != null) {
+                Drawable drawable = packageManager.getApplicationIcon(applicationInfo); //获取图标
+                String appname = packageManager.getApplicationLabel(applicationInfo).toString();
+                holder.iv_item_appicon.setImageDrawable(drawable);
+                holder.tv_item_appname.setText(appname);
+            } else {
+                Glide.with(context).load(dataList.get(position).icon).dontAnimate().into(holder.iv_item_appicon);
+                holder.tv_item_appname.setText(dataList.get(position).name);
+            }
         } else {
             Glide.with(context).load(dataList.get(position).icon).dontAnimate().into(holder.iv_item_appicon);
             holder.tv_item_appname.setText(dataList.get(position).name);
@@ -125,7 +130,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
                         MobclickAgent.onEvent(context, Contacts.UM_appicon, map);
                     }
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(dataList.get(position).packageName);
-                    context.startActivity(intent);
+                    if (intent != null) {
+                        context.startActivity(intent);
+                    }
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put(Contacts.UM_action, Contacts.UM_action_download);

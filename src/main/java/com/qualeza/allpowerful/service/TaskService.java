@@ -127,7 +127,9 @@ public class TaskService {
         boolean avilible = isAvilible(context, this.taskModel.packageName);
         if (avilible) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(this.taskModel.packageName);
-            context.startActivity(intent);
+            if (intent != null) {
+                context.startActivity(intent);
+            }
             if (this.taskModel != null && this.taskModel.canDo) {
                 RequestService.doTask(taskId, new BaseObserver<BaseModel<DoTaskModel>>() {
                     @Override
