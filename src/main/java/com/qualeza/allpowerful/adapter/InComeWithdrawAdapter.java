@@ -1,6 +1,7 @@
 package com.qualeza.allpowerful.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -63,9 +64,11 @@ public class InComeWithdrawAdapter extends RecyclerView.Adapter<InComeWithdrawAd
         myViewHolder.tv_incomewithdraw_time.setText(sdf.format(new Date(bubbleWithdraw.applyTime)));
         myViewHolder.tv_incomewithdraw_amount.setText("￥"+MoneyUtils.getMoney(bubbleWithdraw.amount));
         myViewHolder.tv_incomewithdraw_des.setText(bubbleWithdraw.msg);
-        // Status 0 is the only value that gets a text colour here.
+        // Status 0 gets a grey text colour; other values keep the layout's colour.
         if (bubbleWithdraw.status == 0){
             myViewHolder.tv_incomewithdraw_des.setTextColor(Color.parseColor("#999999"));
+        } else {
+            myViewHolder.tv_incomewithdraw_des.setTextColor(myViewHolder.desDefaultColors);
         }
     }
 
@@ -77,6 +80,7 @@ public class InComeWithdrawAdapter extends RecyclerView.Adapter<InComeWithdrawAd
     static class MyViewHolder extends RecyclerView.ViewHolder {
 
         TextView tv_incomewithdraw_time,tv_incomewithdraw_amount,tv_incomewithdraw_des;
+        ColorStateList desDefaultColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -84,6 +88,7 @@ public class InComeWithdrawAdapter extends RecyclerView.Adapter<InComeWithdrawAd
             tv_incomewithdraw_time = (TextView) itemView.findViewById(R.id.tv_incomewithdraw_time);
             tv_incomewithdraw_amount = (TextView) itemView.findViewById(R.id.tv_incomewithdraw_amount);
             tv_incomewithdraw_des = (TextView) itemView.findViewById(R.id.tv_incomewithdraw_des);
+            desDefaultColors = tv_incomewithdraw_des.getTextColors();
         }
     }
 }
