@@ -190,14 +190,15 @@ public class MainListAdapter extends RecyclerView.Adapter{
     public int getItemCount() {
         int addNum = 0;
         // (n-1)/3 + n is 0 only for an empty list, because Java integer division truncates -1/3 to
-        // 0. So addNum is 0 when empty and 1 otherwise.
+        // 0. So addNum is 0 when empty, and otherwise one ad after the first item plus one after
+        // each further full group of three items except the last group.
         if ((dataList.size()-1) / 3 + dataList.size() == 0){
             addNum = 0;
         }else {
-            addNum = 1;
+            addNum = (dataList.size() - 2) / 3 + 1;
         }
-        // Counts the news items, the header and, when there is news, one ad slot. 0 items gives 1
-        // row, and 4 items give 6.
+        // Counts the news items, the header and the ad slots. 0 items gives 1 row, 4 items give 6,
+        // and 5 items give 8.
         return dataList.size() + addNum + 1;
     }
 }

@@ -60,6 +60,18 @@ public class NewsTabTest {
         assertTrue(Host.until(() -> ((TextView) detail.findViewById(R.id.tv_count)).getText().toString().equals("1/5")));
     }
 
+    /** A page of ten news is listed to its last item, with an ad after the first and after every third. */
+    @Test
+    public void theWholePageIsListed() {
+        AppHost.login();
+        MainActivity main = AppHost.main();
+        assertTrue(Host.until(() -> AppHost.shows(main, "推荐资讯第1条")));
+        RecyclerView list = shownPage(main).getView().findViewById(R.id.rv_main);
+        assertEquals(14, list.getAdapter().getItemCount());
+        list.scrollToPosition(13);
+        assertTrue(Host.until(() -> AppHost.shows(main, "推荐资讯第10条")));
+    }
+
     @Test
     public void aCountdownRedPacketPaysAndStartsItsNextCountdown() {
         AppHost.login();
