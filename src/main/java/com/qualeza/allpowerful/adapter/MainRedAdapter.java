@@ -86,11 +86,12 @@ public class MainRedAdapter extends RecyclerView.Adapter<MainRedAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         //第10个始终是显示红包
         if (position == 9) {
-            // Slot 10 always shows the red2 image with no timer, and no click listener is attached
-            // here.
+            // Slot 10 always shows the red2 image with no timer and takes no taps, so a listener
+            // left by a recycled holder is removed.
             holder.rl_item_mainred_time.setVisibility(View.GONE);
             holder.iv_item_mainred_red.setVisibility(View.VISIBLE);
             holder.iv_item_mainred_red.setImageDrawable(context.getResources().getDrawable(R.mipmap.red2));
+            holder.iv_item_mainred_red.setOnClickListener(null);
         } else {
             holder.iv_item_mainred_red.setImageDrawable(context.getResources().getDrawable(R.mipmap.red1));
             if (dataList.get(position).time > 0) {
