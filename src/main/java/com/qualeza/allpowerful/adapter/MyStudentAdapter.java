@@ -52,6 +52,7 @@ public class MyStudentAdapter extends RecyclerView.Adapter<MyStudentAdapter.MyVi
         if (!TextUtils.isEmpty(dataList.get(position).headUrl)) {
             Glide.with(context).load(dataList.get(position).headUrl).transform(new GlideCircleTransform(context)).dontAnimate().into(holder.iv_item_mystudent_avatar);
         } else {
+            Glide.clear(holder.iv_item_mystudent_avatar);
             holder.iv_item_mystudent_avatar.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.default_avatar));
         }
         // The mobile number stands in for an empty nickname.
