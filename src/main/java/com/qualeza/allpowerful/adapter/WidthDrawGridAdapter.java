@@ -35,12 +35,13 @@ public class WidthDrawGridAdapter extends RecyclerView.Adapter<WidthDrawGridAdap
 	}
 
 	/**
-	 * A null list is ignored and the previous data stays.
+	 * A null list is ignored and the previous data stays. A new list clears the selection.
 	 */
 	public void refreshData(List<BubbleWithdrawConfig.Config> list) {
 		if (null == list) {return;}
 		dataList.clear();
 		dataList.addAll(list);
+		selectedPos = -1;
 		notifyDataSetChanged();
 	}
 
