@@ -23,8 +23,9 @@ public class ViewYAnimation extends Animation {
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
-        // The pivot uses width for both axes, e.g. a 200x100 view pivots at (100, 100).
-        centerX = centerY = width / 2;
+        // The pivot is the view's centre, e.g. a 200x100 view pivots at (100, 50).
+        centerX = width / 2;
+        centerY = height / 2;
         setDuration(duration);
         setInterpolator(new LinearInterpolator());
     }
