@@ -58,6 +58,7 @@ public class CoinTabFragment extends Fragment {
     private boolean isFirst = true;
     private LinearLayout ll_icon_topcount;
     private boolean isPRInit = false;
+    private boolean isMenuRequested = false;
 
     private CoinTabFragmentAdapter adapter;
 
@@ -177,11 +178,11 @@ public class CoinTabFragment extends Fragment {
                 isPRInit = true;
             }
 
-            // Failures are ignored and the ring stays in its current state. API errors show the
-            // server message.
+            // A failure leaves the ring in its current state and lets the next resume request the
+            // flow again. API errors show the server message.
             @Override
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-
+                isListRequestFirstSuccess = false;
             }
 
             @Override
@@ -194,11 +195,12 @@ public class CoinTabFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // If the fragment is hidden while no ring is running, control reaches the else branch and
-        // isShow becomes true, but restart is skipped because isPRInit is false.
-        if (hidden&&isPRInit) {
+        // When hidden, isShow becomes false and a running ring is stopped.
+        if (hidden) {
             isShow = false;
-            pr_coin.stop();
+            if (isPRInit) {
+                pr_coin.stop();
+            }
         } else {
             isShow = true;
             // isShow was just set to true, so in effect this tests only !isFirst and isPRInit.
@@ -230,8 +232,8 @@ public class CoinTabFragment extends Fragment {
 
         isFirst = false;
 
-        // Set as soon as the request is sent, not when it succeeds, so a failed first request is
-        // not retried on later resumes.
+        // Set as soon as the request is sent, so later resumes do not resend it. A failed request
+        // clears it, so a later resume retries.
         if (!isListRequestFirstSuccess&&((BaseActivity) getActivity()).hasLogin()) {
             requestNextRed();
             isListRequestFirstSuccess = true;
@@ -242,6 +244,9 @@ public class CoinTabFragment extends Fragment {
             requestRedCount();
         }
 
+        if (!isMenuRequested) {
+            getNewsMenu();
+        }
 
     }
 
@@ -275,6 +280,7 @@ public class CoinTabFragment extends Fragment {
 
 
     private void getNewsMenu(){
+        isMenuRequested = true;
         RequestService.getMenuConfig("pddMenu", new BaseObserver<BaseModel<MenuConfigModel>>() {
             @Override
             protected void onSuccees(BaseModel<MenuConfigModel> model) throws Exception {
@@ -283,12 +289,12 @@ public class CoinTabFragment extends Fragment {
 
             @Override
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-
+                isMenuRequested = false;
             }
 
             @Override
             protected void onApiError(String code, String message) throws Exception {
-
+                isMenuRequested = false;
             }
         });
     }
