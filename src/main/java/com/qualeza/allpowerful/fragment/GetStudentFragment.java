@@ -145,9 +145,9 @@ public class GetStudentFragment extends Fragment {
                     }
                 });
 
-                // setFlags replaces every paint flag with underline alone, so flags set earlier,
-                // such as anti-aliasing, are cleared.
-                tv_getstudent_shuoming2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // The underline flag is added to the existing paint flags, so flags set earlier,
+                // such as anti-aliasing, are kept.
+                tv_getstudent_shuoming2.getPaint().setFlags(tv_getstudent_shuoming2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 tv_getstudent_shuoming2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
