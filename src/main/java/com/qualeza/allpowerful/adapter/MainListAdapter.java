@@ -147,8 +147,12 @@ public class MainListAdapter extends RecyclerView.Adapter{
         if (getItemViewType(i) == TYPE_TOP) {
             return;
         }else if (getItemViewType(i) == TYPE_AD) {
-            // The ad at position 4k+2 takes adDataList entry k (2→0, 6→1, 10→2), so the ad list
-            // must be at least that long when that row binds.
+            // The ad at position 4k+2 takes adDataList entry k (2→0, 6→1, 10→2). A row past the
+            // loaded ads, as when ads failed to load, stays empty and takes no room.
+            viewHolder.itemView.getLayoutParams().height = i / 4 < adDataList.size() ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+            if (i / 4 >= adDataList.size()) {
+                return;
+            }
             if (i == 2) {
                 ((MainAdHolder) viewHolder).setData(context, adDataList.get(0));
             }else {

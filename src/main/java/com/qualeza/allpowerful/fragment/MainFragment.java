@@ -240,6 +240,7 @@ public class MainFragment extends Fragment {
                                     TextUtils.isEmpty(MainActivity.tuiaAdDataModel.activityUrl)) {
                                 homeTaskList.remove(i);
                                 i--;
+                                continue;
                             }
                         }
                     } else if (!TextUtils.isEmpty(homeTaskList.get(i).WechatApp)) {//公众号
@@ -441,15 +442,18 @@ public class MainFragment extends Fragment {
             public void onError(int i, String s) {
                 if (adErrorCount < 3) {
                     refreshAd(isRefresh);
+                    adErrorCount++;
+                } else {
+                    adErrorCount = 0;
+                    requestFeed(isRefresh);
                 }
-                adErrorCount++;
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 adErrorCount = 0;
                 madList.addAll(list);
-                if (madList.size() < pageNum * 4) {
+                if (!list.isEmpty() && madList.size() < pageNum * 4) {
                     refreshAd(isRefresh);
                 } else {
                     requestFeed(isRefresh);

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.heytap.bubble.R;
 import com.heytap.bubble.host.Host;
 import com.ly.tools.SharedPreferencesUtils;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +73,17 @@ public class NewsTabTest {
         assertEquals(14, list.getAdapter().getItemCount());
         list.scrollToPosition(13);
         assertTrue(Host.until(() -> AppHost.shows(main, "推荐资讯第10条")));
+    }
+
+    /** When no ad loads, the news is listed all the same. */
+    @Test
+    public void theNewsIsListedWhenNoAdLoads() throws Exception {
+        Field config = TTAdSdk.class.getDeclaredField("sConfig");
+        config.setAccessible(true);
+        config.set(null, null); // the ad SDK answers every load with an error
+        AppHost.login();
+        MainActivity main = AppHost.main();
+        assertTrue(Host.until(() -> AppHost.shows(main, "推荐资讯第2条")));
     }
 
     @Test
