@@ -1,5 +1,6 @@
 package com.qualeza.allpowerful.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -68,6 +69,12 @@ public class NavigationFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mInstallAppBroadcastReceiver);
+    }
+
     private void registerInstallAppBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         //安装app广播
@@ -95,6 +102,9 @@ public class NavigationFragment extends Fragment {
                 boolean jihuo = false;
                 // The break leaves only the inner loop, so every category is scanned. Each
                 // matching entry is marked as existing, and taskId keeps the last match found.
+                if (MainActivity.appListfModels == null) {
+                    return;
+                }
                 for (int i = 0; i < MainActivity.appListfModels.size(); i++) {
                     for (int j = 0; j < MainActivity.appListfModels.get(i).applist.size(); j++) {
                         if (packageName.equals(MainActivity.appListfModels.get(i).applist.get(j).packageName)) {
@@ -109,7 +119,7 @@ public class NavigationFragment extends Fragment {
                 // installs trigger no request or refresh.
                 if (jihuo) {
                     request(taskId, packageName);
-                    for (int i = 0; i < ll_navigation.getChildCount(); i++) {
+                    for (int i = 0; ll_navigation != null && i < ll_navigation.getChildCount(); i++) {
                         // Assumes ll_navigation holds exactly one child per entry of
                         // MainActivity.appListfModels, in the same order, and that child 1 of each
                         // inflated layout_app is its RecyclerView, as initList builds them.
@@ -166,6 +176,7 @@ public class NavigationFragment extends Fragment {
                 // cannot start while one is counting.
                 iv_navigation_speed.setEnabled(false);
                 speedTime = System.currentTimeMillis() / 1000;
+                final Activity activity = getActivity();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -178,7 +189,7 @@ public class NavigationFragment extends Fragment {
                                 Thread.sleep(50);
                                 total++;
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // total is read when the posted runnable runs, so the text
@@ -188,14 +199,14 @@ public class NavigationFragment extends Fragment {
                                     }
                                 });
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     total = 0;
                                     iv_navigation_speed.setEnabled(true);
                                     tv_navigation_speed.setText("");
                                     // nextInt(30) yields 0 to 29.
-                                    ToastUtils.showShortToastBottom(getContext(), "加速完成，共释放" + new Random().nextInt(30) + "mb内存");
+                                    ToastUtils.showShortToastBottom(activity, "加速完成，共释放" + new Random().nextInt(30) + "mb内存");
                                 }
                             });
                         } catch (InterruptedException e) {
