@@ -83,16 +83,16 @@ public class MainAdHolder extends RecyclerView.ViewHolder {
         List<TTImage> icons = feedAd.getImageList();
         if (icons != null && !icons.isEmpty()) {
             TTImage image = icons.get(0);
-            // Only the first image is shown. Its width is the screen width minus 20dp, e.g. 1080px
-            // screen at density 3 gives 1080 - 60 = 1020px.
-            int widthPixels = ScreenUtils.getScreenWidth(context)- DensityUtils.dip2px(context,20);
-            ViewGroup.LayoutParams params = mLargeImage.getLayoutParams();
-            params.width = widthPixels;
-            // Height keeps the image's aspect ratio, using integer math with the multiply done
-            // first. A 690x388 image at 1020px wide gives 1020 * 388 / 690 = 573px.
-            params.height = widthPixels * image.getHeight() / image.getWidth();
-            mLargeImage.setLayoutParams(params);
             if(image != null && image.isValid()){
+                // Only the first image is shown. Its width is the screen width minus 20dp, e.g. 1080px
+                // screen at density 3 gives 1080 - 60 = 1020px.
+                int widthPixels = ScreenUtils.getScreenWidth(context)- DensityUtils.dip2px(context,20);
+                ViewGroup.LayoutParams params = mLargeImage.getLayoutParams();
+                params.width = widthPixels;
+                // Height keeps the image's aspect ratio, using integer math with the multiply done
+                // first. A 690x388 image at 1020px wide gives 1020 * 388 / 690 = 573px.
+                params.height = widthPixels * image.getHeight() / image.getWidth();
+                mLargeImage.setLayoutParams(params);
                 Glide.with(context).load(image.getImageUrl()).into(mLargeImage);
             }
         }
@@ -154,9 +154,12 @@ public class MainAdHolder extends RecyclerView.ViewHolder {
                 }
 
                 // The button text for download ads is not set here; the download listener writes
-                // it as the state changes. Stop and remove visibility are left unchanged in this
-                // branch.
+                // it as the state changes. Stop and remove buttons are shown in this branch.
                 button.setVisibility(View.VISIBLE);
+                if (null != mStopButton) {
+                    mStopButton.setVisibility(View.VISIBLE);
+                }
+                mRemoveButton.setVisibility(View.VISIBLE);
 
                 bindDownloadListener(button, ad);
                 bindDownLoadStatusController(ad);
