@@ -304,7 +304,8 @@ public class GlobalRed extends RelativeLayout {
                 // pre-claim sequence.
                 showAwardView(awardCurrentRedModel.amount, awardCurrentRedModel.awardType);
 
-                SharedPreferencesUtils.clearAll(context, Contacts.GlobalRedFlow);//清除的缓存
+                nextRedModel = null;
+                SharedPreferencesUtils.clearAll(context, Contacts.SP_FILENAME_NextRedModel);//清除的缓存
                 getNextReadRequest();//请求下一个红包
             }
 
