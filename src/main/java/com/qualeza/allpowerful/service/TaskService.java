@@ -99,6 +99,7 @@ public class TaskService {
         public void onReceive(Context context, Intent intent) {
             if (intent != null && TextUtils.equals("android.intent.action.PACKAGE_ADDED", intent.getAction())) {
                 if (intent.getData() != null && intent.getData().getSchemeSpecificPart().equals(taskModel.packageName)) {
+                    TaskService.this.context.unregisterReceiver(this);
                     if (TaskService.this.taskModel != null && TaskService.this.taskModel.canDo) {
                         RequestService.doTask(TaskService.this.taskId, new BaseObserver<BaseModel<DoTaskModel>>() {
                             @Override
@@ -303,8 +304,8 @@ public class TaskService {
                     RequestService.doTask(Contacts.SubBug, new BaseObserver<BaseModel<DoTaskModel>>() {
                         @Override
                         protected void onSuccees(BaseModel<DoTaskModel> model) throws Exception {
+                            onDoTaskLisener.success();
                             if (model.data.amount > 0) {
-                                onDoTaskLisener.success();
                                 ToastAmount.showTips(context, "获得" + RedUtils.getAwardRedMessage(model.data.amount + "", model.data.awardType));
                                 EventBus.getDefault().post(new RefreshTaskModel());
                             }
@@ -321,6 +322,8 @@ public class TaskService {
                             onDoTaskLisener.fail("");
                         }
                     });
+                } else {
+                    onDoTaskLisener.success();
                 }
 
             }
