@@ -112,7 +112,7 @@ public class Contacts {
     public static String UM_action="action";
     public static String UM_action_show="show";
     public static String UM_action_home="home";
-    public static String UM_action_shop="home";
+    public static String UM_action_shop="shop";
     public static String UM_action_huanbi="huanbi";
     public static String UM_action_huanqian="huanqian";
     public static String UM_action_zhankai="zhankai";
