@@ -51,8 +51,8 @@ class FullScreenVideo implements IAds, TTAdNative.FullScreenVideoAdListener, TTF
 
     @Override
     public boolean isLoaded() {
-        // True only once onFullScreenVideoAdLoad has stored an ad. onError clears the flag but
-        // keeps the last ad reference.
+        // True only once onFullScreenVideoAdLoad has stored an ad. onError and show clear the flag
+        // but keep the last ad reference.
         return mttFullVideoAd != null && mIsLoaded.get();
     }
 
@@ -62,6 +62,7 @@ class FullScreenVideo implements IAds, TTAdNative.FullScreenVideoAdListener, TTF
             // The interaction listener is attached just before showing, so onAdShow and onAdClose
             // come back here. When nothing is loaded, show does nothing and no listener is told.
             mttFullVideoAd.setFullScreenVideoAdInteractionListener(this);
+            mIsLoaded.set(false);
             mttFullVideoAd.showFullScreenVideoAd(mActivity);
         }
     }
@@ -130,6 +131,7 @@ class FullScreenVideo implements IAds, TTAdNative.FullScreenVideoAdListener, TTF
     @Override
     public void onAdClose() {
         Log.d(TAG, "onAdClose ");
+        mShowing.set(false);
         if (mListener != null) {
             mListener.onAdClosed();
         }
