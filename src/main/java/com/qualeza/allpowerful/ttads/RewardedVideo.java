@@ -59,8 +59,8 @@ class RewardedVideo implements IAds, TTAdNative.RewardVideoAdListener, TTRewardV
 
     @Override
     public boolean isLoaded() {
-        // mIsLoaded stays true after a show. The load started in show replaces m_RewardVideoAd
-        // when it arrives.
+        // mIsLoaded is cleared by a show. The load started in show replaces m_RewardVideoAd
+        // and sets it again when it arrives.
         return mIsLoaded && mTTAdNative != null && m_RewardVideoAd != null;
     }
 
@@ -70,6 +70,7 @@ class RewardedVideo implements IAds, TTAdNative.RewardVideoAdListener, TTRewardV
             // The next ad is fetched while this one plays. mShowing is set only when an ad was
             // actually shown.
             m_RewardVideoAd.showRewardVideoAd(mActivity);
+            mIsLoaded = false;
             load();//自动加载下一个
             mShowing = true;
         }
