@@ -73,6 +73,7 @@ public class TopView extends RelativeLayout {
         boolean titleVisible = ta.getBoolean(1, true);
         boolean backVisible = ta.getBoolean(0, true);
         final String title = ta.getString(2);
+        ta.recycle();
         tv_top_title = layout.findViewById(R.id.tv_top_title);
         iv_top_back = layout.findViewById(R.id.iv_top_back);
         tv_withdraw_list = layout.findViewById(R.id.tv_withdraw_list);
