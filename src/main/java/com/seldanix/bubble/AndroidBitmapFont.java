@@ -68,6 +68,8 @@ public class AndroidBitmapFont implements FreeListener {
             this.paint.setColor(getColor(paint.getStrokeColor()));
             this.paint.setStrokeWidth(paint.getStrokeWidth());
             this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
+            this.paint.setUnderlineText(false);
+            this.paint.setStrikeThruText(false);
             this.paint.setFakeBoldText(true);
             canvas.drawText(str, 0, -fm.ascent, this.paint);
             this.paint.setFakeBoldText(false);
