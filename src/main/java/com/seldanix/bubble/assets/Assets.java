@@ -782,5 +782,9 @@ public class Assets {
         // Copies a w by h block starting at (x, y) into the origin of the new pixmap.
         newpixmap.drawPixmap(pixmap,0,0,x,y,w,h);
         PixmapIO.writePNG(handle, newpixmap);
+        newpixmap.dispose();
+        if (data.disposePixmap()) {
+            pixmap.dispose();
+        }
     }
 }
