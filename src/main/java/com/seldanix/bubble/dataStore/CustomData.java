@@ -121,7 +121,10 @@ public class CustomData extends BaseDataStore {
     }
 
     public int getMoneyByCents() {
-        return getInt(KEY_CENTS, kRandom.nextInt(500));
+        if (!prefs.contains(KEY_CENTS)) {
+            setMoneyByCents(kRandom.nextInt(500));
+        }
+        return getInt(KEY_CENTS, 0);
     }
 
     public void setMoneyByCents(int cents) {
