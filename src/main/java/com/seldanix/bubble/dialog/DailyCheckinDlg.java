@@ -146,6 +146,7 @@ public class DailyCheckinDlg extends Group
         if(checkinPrize < 10)
         {
             sub_title_day1.setDrawable(new TextureRegionDrawable(atlas.findRegion("std_"+checkinPrize)));
+            sub_title_day2.remove();
         }
         else
         {
