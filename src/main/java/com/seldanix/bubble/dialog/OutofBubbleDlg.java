@@ -125,7 +125,7 @@ public class OutofBubbleDlg extends BaseDialog implements CloseDlgInterface{
         // enabled once.
         if (getGame().getDoodleHelper().isFreeCoinVideoAdsReady()&&adCountNum==0){
             adBtn.setTouchable(Touchable.enabled);
-            adBtn.getAnimationState().setAnimation(0, "animation4", false);
+            adBtn.getAnimationState().setAnimation(0, "animation2", false);
             adCountNum++;
         }
     }
