@@ -230,10 +230,10 @@ public class BubbleGame extends Game {
 	public void setEnterSscren() {
 		BaseScreen e = (BaseScreen) this.getScreen();
 		BaseScreen s = readyGoScreen;
-		if (s != null) {
+		if (s != null && s != e) {
 			this.setScreen(s);
+			e.dispose();
 		}
-		e.dispose();
 	}
 
 	private void disposeAssets() {
