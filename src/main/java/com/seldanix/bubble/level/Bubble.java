@@ -81,7 +81,7 @@ public class Bubble {
 	}
 
 	public void setRedPacket(boolean hasRedPacket) {
-		this._hasRedPacket = true;
+		this._hasRedPacket = hasRedPacket;
 	}
 
 	public boolean hasRedPacket(){return _hasRedPacket;}
