@@ -475,7 +475,7 @@ public class BubbleActor extends Group implements Pool.Poolable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        Color color = batch.getColor();
+        Color color = batch.getColor().cpy();
         // A hidden ghost or hidden interval hole is drawn at half the actor alpha. This branch
         // does not apply parentAlpha.
         if (ghostType == GHOSTHIDE || (colorType == ColorType.INTERVALHOLE && !isHoleShow)) {

@@ -21,7 +21,7 @@ public class CustomBgActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        Color color = batch.getColor();
+        Color color = batch.getColor().cpy();
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
         // Stacks every CUSTOMBGS strip at 1280 high and repeats the stack 5 times. With 2 strips,
         // that is 10 strips reaching 12800.

@@ -273,7 +273,7 @@ public class DrawLineActor extends Actor {
 	}
 	
 	private void drawCircleC(Batch batch, TextureRegion bg, float x, float y, Color color, float alpha) {
-		Color c = batch.getColor();
+		Color c = batch.getColor().cpy();
 		batch.setColor(color.r, color.g, color.b, color.a * alpha);
 		float startX = x - bg.getRegionWidth() / 2f;
 		float startY = y - bg.getRegionHeight() / 2f;
@@ -284,7 +284,7 @@ public class DrawLineActor extends Actor {
 	}
 
 	private void drawCircleBg(Batch batch, TextureRegion bg, float x, float y) {
-		Color c = batch.getColor();
+		Color c = batch.getColor().cpy();
 		batch.setColor(getColor());
 		float startX = x - bg.getRegionWidth() / 2f;
 		float startY = y - bg.getRegionHeight() / 2f;
@@ -296,7 +296,7 @@ public class DrawLineActor extends Actor {
 	private void drawStaticLine(Batch batch, TextureRegion bg, float startX, float startY, float endX, float endY,
 			Color color, float alpha) {
 
-		Color c = batch.getColor();
+		Color c = batch.getColor().cpy();
 		batch.setColor(color.r, color.g, color.b, color.a * alpha);
 		Vector2 vct = new Vector2(startX, startY).sub(endX, endY);
 		float width = vct.len();

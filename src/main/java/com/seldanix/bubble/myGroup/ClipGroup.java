@@ -19,7 +19,7 @@ public class ClipGroup extends Group{
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		Color color = batch.getColor();
+		Color color = batch.getColor().cpy();
 		// Flush first so sprites already batched aren't cut by the scissor area.
 		batch.flush();
 		batch.setColor(getColor().r,getColor().g,getColor().b,getColor().a*parentAlpha);

@@ -76,7 +76,7 @@ public class TailArray {
 				Vector2 position2 = tailArray.get(j-1);
 				
 				Color c = tailColor;
-				Color color = batch.getColor();
+				Color color = batch.getColor().cpy();
 				batch.setColor(c);
 				
 				float[] values = drawTexture(position1, position2, j, c);
