@@ -130,6 +130,7 @@ public class CustomScreen extends BaseScreen {
         // On taller screens the field of view grows by getModScale().
         if (getGame().getShipeiExtendViewport().getYmore() > 0) {
             cam.fieldOfView *= getGame().getShipeiExtendViewport().getModScale();
+            cam.update();
         }
         ShipeiExtendViewport shipeiExtendViewport = new ShipeiExtendViewport(720, 1280);
         PolygonSpriteBatch batch = getGame().getBatch();
@@ -262,6 +263,12 @@ public class CustomScreen extends BaseScreen {
             public void touchDown() {
                 super.touchDown();
                 stage3d.getRoot().setTouchable(Touchable.disabled);
+            }
+
+            @Override
+            public void touchCanel() {
+                super.touchCanel();
+                stage3d.getRoot().setTouchable(Touchable.enabled);
             }
 
             @Override
