@@ -1246,7 +1246,7 @@ public class GameScreen extends BaseScreen {
 				float castRectangleX = add10Btn.getActor().getX(Align.left);
 				float castRectangleY = add10Btn.getActor().getY(Align.bottom);
 				noExit = false;
-				if (x > castRectangleX && x < castRectangleX + add10Btn.getActor().getWidth() && y > castRectangleY && y < add10Btn.getActor().getHeight()) {
+				if (x > castRectangleX && x < castRectangleX + add10Btn.getActor().getWidth() && y > castRectangleY && y < castRectangleY + add10Btn.getActor().getHeight()) {
 					moreBallDlg.show();
 				}
 				add10Btn.setOrigin(Align.center);
@@ -2115,6 +2115,7 @@ public class GameScreen extends BaseScreen {
                         }
                         SoundPlayer.instance.playsound("sound/spike_bubble.ogg");
                         // Hides the shared spike actor when its animation completes.
+                        spikesSpine.getAnimationState().clearListeners();
                         spikesSpine.getAnimationState().addListener(new AnimationState.AnimationStateAdapter() {
                             @Override
                             public void complete(AnimationState.TrackEntry entry) {
@@ -2962,6 +2963,7 @@ public class GameScreen extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        shapeRenderer.dispose();
         // Game assets are released on dispose only on a bad phone; otherwise they stay loaded.
         if (getGame().isBadPhone()) {
             Assets.getInstance().disposeGameAsset();
@@ -4249,12 +4251,12 @@ public class GameScreen extends BaseScreen {
 
     /**
      * Laser shots (prop 4) need no target cell. Every other shot needs a row of at least 0 and a
-     * column from 0 to 11.
+     * column from 0 to 10.
      */
     private boolean dealErr() {
         if (propType == 4) {
             return true;
-        } else if (targetH >= 0 && targetL >= 0 && targetL <= 11) {
+        } else if (targetH >= 0 && targetL >= 0 && targetL < maxL) {
             return true;
         } else {
             return false;
