@@ -286,6 +286,7 @@ public class MySpineActor extends Actor {
     }
 
     public void clearBoneClickListeners() {
+        boneTouchScale.clear();
         boneClick.clear();
         boneClickListeners.clear();
     }
@@ -302,6 +303,7 @@ public class MySpineActor extends Actor {
         //region获取
         Array<Slot> slots = skeleton.getSlots();
         focusBoneIndex = -1;
+        if ((touchable && getTouchable() != Touchable.enabled) || !isVisible()) return null;
         for (int i = 0; i < boneClick.size(); i++) {
             String name = boneClick.get(i);
             Bone bone = skeleton.findBone(name);
