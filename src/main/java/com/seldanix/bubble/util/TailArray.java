@@ -49,7 +49,7 @@ public class TailArray {
 		}
 		// The oldest point is at index 0. Only one is removed per call, so lowering length trims
 		// gradually.
-		if (tailArray.size() >= length) {
+		if (!tailArray.isEmpty() && tailArray.size() >= length) {
 			tailArray.remove(0);
 		}
 		oldPosition.set(position);
@@ -153,6 +153,10 @@ public class TailArray {
 		}
 		if (null != oldPosition) {
 			oldPosition = null;
+		}
+		if (null != texture) {
+			texture.dispose();
+			texture = null;
 		}
 	}
 	
