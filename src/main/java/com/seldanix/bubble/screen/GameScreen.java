@@ -1664,7 +1664,7 @@ public class GameScreen extends BaseScreen {
 		// For example, order 3 starts 0.24s after delayTime. BDROP bubbles are only scored here,
 		// so max_h is complete before any drop animation starts.
 		for(int i = 0; i < this.maxH; i++) {
-			for(int j = 0; j < 11; j++) {
+			for(int j = 0; j < maxL; j++) {
 				BubbleActor ac = bubbles[i][j];
 				if(ac == null) continue;
 				if(ac.getState() == BubbleState.DEAL){
@@ -1740,7 +1740,7 @@ public class GameScreen extends BaseScreen {
 		
 
 		for(int i = 0; i < this.maxH; i++){
-			for(int j = 0; j < 11; j++){
+			for(int j = 0; j < maxL; j++){
 				BubbleActor ac = bubbles[i][j];
 				if(ac == null) {
 					continue;
@@ -2981,7 +2981,7 @@ public class GameScreen extends BaseScreen {
         i = i > 0 ? i : 0;
         if (colorType.getNumber() < 6) {
             for (int m = minH; m >= i; m--) {
-                for (int j = 0; j < 11; j++) {
+                for (int j = 0; j < maxL; j++) {
                     if (bubbles[m][j] != null && bubbles[m][j].getColorType() == colorType) {
                         addNewCircle(m, j, 7, true, 0);
                     }
@@ -3167,7 +3167,7 @@ public class GameScreen extends BaseScreen {
     private void clearBalls() {
         // Only rows up to minH are scanned, so no bubble may sit below minH when this runs.
         for (int h = 0; h <= minH; h++) {
-            for (int l = 0; l < 11; l++) {
+            for (int l = 0; l < maxL; l++) {
                 if (bubbles[h][l] != null) {
                     myBubblePool.free(bubbles[h][l]);
                     bubbles[h][l] = null;
@@ -3240,7 +3240,7 @@ public class GameScreen extends BaseScreen {
     private boolean winFallAction() {
         boolean haveBall = false;
         for (int h = 0; h <= minH; h++) {
-            for (int l = 0; l < 11; l++) {
+            for (int l = 0; l < maxL; l++) {
                 if (bubbles[h][l] != null) {
                     winDropAction(bubbles[h][l]);
                     haveBall = true;
@@ -3252,7 +3252,7 @@ public class GameScreen extends BaseScreen {
 
     private boolean isWin() {
         for (int h = 0; h <= minH; h++) {
-            for (int l = 0; l < 11; l++) {
+            for (int l = 0; l < maxL; l++) {
                 if (bubbles[h][l] != null && isDealSate(bubbles[h][l])
                         && bubbles[h][l].getColorType().getNumber() < 6) {
                     return false;
@@ -3467,7 +3467,7 @@ public class GameScreen extends BaseScreen {
         // Scans upward from the current minH and stops at the first row with a bubble still in
         // play, so minH never grows here. If no such row is found, minH is left as is.
         for (int h = minH; h >= 0; h--) {
-            for (int l = 0; l < 11; l++) {
+            for (int l = 0; l < maxL; l++) {
                 if (bubbles[h][l] != null) {
                     if (isDealSate(bubbles[h][l])) {
                         minH = h;
@@ -4662,8 +4662,8 @@ public class GameScreen extends BaseScreen {
 
         ArrayList<ColorType> stayColorList = new ArrayList<LevelInfo.ColorType>();
         for (int i = removeH; i <= minH; i++) {
-            for (int j = 0; j < 11; j++) {
-                if (i >= maxH || j >= 11) {
+            for (int j = 0; j < maxL; j++) {
+                if (i >= maxH || j >= maxL) {
                     // This leaves only the inner loop.
                     break;
                 }
