@@ -51,7 +51,7 @@ public class CoinTabFragment extends Fragment {
     private boolean needHeader;
     private TextView tv_icon_topcount;
     private RelativeLayout rl_icon_top;
-    private boolean isListRequestFirstSuccess = false;
+    private boolean isFlowRequested = false;
     private int type;
     private ProgressRed pr_coin;
     private boolean isShow = false;
@@ -182,7 +182,7 @@ public class CoinTabFragment extends Fragment {
             // flow again. API errors show the server message.
             @Override
             protected void onFail(Throwable e, boolean isNetWorkError) throws Exception {
-                isListRequestFirstSuccess = false;
+                isFlowRequested = false;
             }
 
             @Override
@@ -234,9 +234,9 @@ public class CoinTabFragment extends Fragment {
 
         // Set as soon as the request is sent, so later resumes do not resend it. A failed request
         // clears it, so a later resume retries.
-        if (!isListRequestFirstSuccess&&((BaseActivity) getActivity()).hasLogin()) {
+        if (!isFlowRequested&&((BaseActivity) getActivity()).hasLogin()) {
             requestNextRed();
-            isListRequestFirstSuccess = true;
+            isFlowRequested = true;
         }
 
         // Also called from onCreateView, so the first logged-in display sends this request twice.
