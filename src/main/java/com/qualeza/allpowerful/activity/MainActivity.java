@@ -900,9 +900,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                             fos.write(buf, 0, numread);
                         }
-
-                        fos.close();
-                        is.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
