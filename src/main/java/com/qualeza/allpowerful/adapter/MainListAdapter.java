@@ -149,8 +149,9 @@ public class MainListAdapter extends RecyclerView.Adapter{
         }else if (getItemViewType(i) == TYPE_AD) {
             // The ad at position 4k+2 takes adDataList entry k (2→0, 6→1, 10→2). A row past the
             // loaded ads, as when ads failed to load, stays empty and takes no room.
-            viewHolder.itemView.getLayoutParams().height = i / 4 < adDataList.size() ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
-            if (i / 4 >= adDataList.size()) {
+            boolean hasAd = i / 4 < adDataList.size();
+            viewHolder.itemView.getLayoutParams().height = hasAd ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+            if (!hasAd) {
                 return;
             }
             if (i == 2) {
