@@ -100,11 +100,11 @@ public class NavigationFragment extends Fragment {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 String taskId = "";
                 boolean jihuo = false;
-                // The break leaves only the inner loop, so every category is scanned. Each
-                // matching entry is marked as existing, and taskId keeps the last match found.
                 if (MainActivity.appListfModels == null) {
                     return;
                 }
+                // The break leaves only the inner loop, so every category is scanned. Each
+                // matching entry is marked as existing, and taskId keeps the last match found.
                 for (int i = 0; i < MainActivity.appListfModels.size(); i++) {
                     for (int j = 0; j < MainActivity.appListfModels.get(i).applist.size(); j++) {
                         if (packageName.equals(MainActivity.appListfModels.get(i).applist.get(j).packageName)) {
