@@ -75,22 +75,20 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyViewHo
         });
         // exist decides both how the row is drawn and what a tap does: launch the installed app or
         // open its download page.
+        // An installed app that can't be found on the device is drawn from the server's entry.
+        ApplicationInfo applicationInfo = null;
         if (dataList.get(position).exist) {
-            ApplicationInfo applicationInfo = null;
             try {
                 applicationInfo = packageManager.getApplicationInfo(dataList.get(position).packageName, PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if (applicationInfo != null) {
-                Drawable drawable = packageManager.getApplicationIcon(applicationInfo); //获取图标
-                String appname = packageManager.getApplicationLabel(applicationInfo).toString();
-                holder.iv_item_appicon.setImageDrawable(drawable);
-                holder.tv_item_appname.setText(appname);
-            } else {
-                Glide.with(context).load(dataList.get(position).icon).dontAnimate().into(holder.iv_item_appicon);
-                holder.tv_item_appname.setText(dataList.get(position).name);
-            }
+        }
+        if (applicationInfo != null) {
+            Drawable drawable = packageManager.getApplicationIcon(applicationInfo); //获取图标
+            String appname = packageManager.getApplicationLabel(applicationInfo).toString();
+            holder.iv_item_appicon.setImageDrawable(drawable);
+            holder.tv_item_appname.setText(appname);
         } else {
             Glide.with(context).load(dataList.get(position).icon).dontAnimate().into(holder.iv_item_appicon);
             holder.tv_item_appname.setText(dataList.get(position).name);
