@@ -101,6 +101,9 @@ class Interstitial implements IAds, TTAdNative.NativeExpressAdListener, TTNative
         Log.d(TAG, "code: " + code + "  message: " + message);
         mLoaded = false;
         mTTAd = null;
+        if (mListener != null) {
+            mListener.onLoadFailed(code);
+        }
     }
 
     @Override
@@ -117,6 +120,9 @@ class Interstitial implements IAds, TTAdNative.NativeExpressAdListener, TTNative
         // show event reaches this object.
         mTTAd.setExpressInteractionListener(this);
         bindDislike(mTTAd, false);
+        if (mListener != null) {
+            mListener.onLoaded();
+        }
         // 4: download-type ad
         if (mTTAd.getInteractionType() != 4) {
             return;

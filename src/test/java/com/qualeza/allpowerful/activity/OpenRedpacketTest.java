@@ -2,11 +2,13 @@ package com.qualeza.allpowerful.activity;
 
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.heytap.bubble.R;
 import com.heytap.bubble.host.Host;
 import com.qualeza.allpowerful.RewardHost;
 import com.qualeza.allpowerful.ads.AdsData;
 import com.qualeza.allpowerful.ads.AdsManager;
+import com.qualeza.allpowerful.ads.IAdListener;
 import com.seldanix.bubble.AndroidLauncher;
 import com.seldanix.bubble.GdxAndroidInterface;
 import com.seldanix.bubble.dataStore.GameData;
@@ -17,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +97,32 @@ public class OpenRedpacketTest {
         first.findViewById(R.id.iv_open_envelope_close).performClick();
         OpenRedpacketActivity next = RewardHost.openRedpacket(launcher, () -> RewardHost.bridge().showPassLevelRedpacket(4));
         assertEquals("再领" + (left - 1) + "个过关红包即可完成今日签到", text(next, R.id.tv_redpacket_daily_checkin));
+    }
+
+    /** The interstitial shown when a packet closes tells its listener whether it loaded. */
+    @Test
+    public void theClosingInterstitialTellsItsListenerWhetherItLoaded() throws Exception {
+        RewardHost.game();
+        final List<String> told = new ArrayList<>();
+        AdsManager ads = AdsManager.getInstance();
+        ads.setListener(AdsData.AdType.INTERSTITIAL, AdsData.AdPlacement.INTERSTITIAL, new IAdListener() {
+            @Override public void onLoaded() { told.add("loaded"); }
+            @Override public void onLoadFailed(int errorCode) { told.add("failed"); }
+            @Override public void onRewarded() { }
+            @Override public void onAdSkipped() { }
+            @Override public void onAdShowFail(int errorCode) { }
+            @Override public void onAdOpen() { }
+            @Override public void onAdClosed() { }
+        });
+        ads.load(AdsData.AdType.INTERSTITIAL, AdsData.AdPlacement.INTERSTITIAL);
+        assertTrue(Host.until(() -> told.contains("loaded")));
+
+        Field config = TTAdSdk.class.getDeclaredField("sConfig");
+        config.setAccessible(true);
+        config.set(null, null); // the ad SDK answers every load with an error
+        ads.load(AdsData.AdType.INTERSTITIAL, AdsData.AdPlacement.INTERSTITIAL);
+        assertTrue(Host.until(() -> told.contains("failed")));
+        assertFalse(ads.isLoaded(AdsData.AdType.INTERSTITIAL, AdsData.AdPlacement.INTERSTITIAL));
     }
 
     private static String text(OpenRedpacketActivity activity, int id) {
