@@ -113,8 +113,8 @@ public class ImageUtils {
                         quality -= 10;// 每次都减少10
                         bitmap.compress(format, quality, baos);// 按新的图片质量，压缩
                     }
-                    mCompressing.compressSuccess(baos.toByteArray());
                 }
+                mCompressing.compressSuccess(baos.toByteArray());
             } else {
                 mCompressing.compressSuccess(baos.toByteArray());
             }
