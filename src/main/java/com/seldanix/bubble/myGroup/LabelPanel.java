@@ -29,7 +29,7 @@ public class LabelPanel extends BaseGroup {
 	}
 
 	public void show(String text,int fontIndex,int delay,Action action){
-		show(text,delay,action,0,false);
+		show(text,fontIndex,action,delay,false);
 	}
 	public void show(float y,String text,int fontIndex,Action action,boolean forever){
 		show(y,text,fontIndex,action,0,forever);

@@ -112,6 +112,17 @@ public class GuideTest {
         assertTrue(Play.canShoot(screen));
     }
 
+    /** A message given a delay shows only once the delay has passed. */
+    @Test
+    public void aDelayedMessageWaitsItsDelay() {
+        GameScreen screen = Play.start(5);
+        assertFalse(screen.labelPanel.isVisible());
+        screen.labelPanel.show("delayed", 1, 2, null);
+        GdxHost.run(500);
+        assertFalse(screen.labelPanel.isVisible());
+        assertTrue(GdxHost.runUntil(() -> screen.labelPanel.isVisible(), 3000));
+    }
+
     private static boolean shows(String text) {
         return Screens.describe(Play.game()).contains(text);
     }
