@@ -114,10 +114,8 @@ public class ImageUtils {
                         bitmap.compress(format, quality, baos);// 按新的图片质量，压缩
                     }
                 }
-                mCompressing.compressSuccess(baos.toByteArray());
-            } else {
-                mCompressing.compressSuccess(baos.toByteArray());
             }
+            mCompressing.compressSuccess(baos.toByteArray());
 
         } catch (Exception e) {
             mCompressing.compressFail(sourcePath, e.toString());
